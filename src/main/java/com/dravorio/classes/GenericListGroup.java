@@ -1,0 +1,7 @@
+package com.dravorio.classes;
+
+/**
+ * Declares no fields or methods, so an instance carries no state.
+ */
+public class GenericListGroup {
+}

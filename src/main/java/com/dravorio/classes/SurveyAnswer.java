@@ -1,0 +1,25 @@
+package com.dravorio.classes;
+
+import com.dravorio.App;
+import com.dravorio.managers.SettingsManager;
+
+import java.io.Serializable;
+
+public class SurveyAnswer implements Serializable {
+    public String AnswerID;
+    public String AnswerArabicText;
+    public String AnswerEnglishText;
+
+    public int VotesCount;
+    public boolean Selected;
+
+    /**
+     * Same culture rule as Survey: exactly "ar" gives Arabic, otherwise English.
+     */
+    public String getText() {
+        SettingsManager settings = App.settings;
+        if (settings.culture.equals("ar"))
+            return AnswerArabicText;
+        return AnswerEnglishText;
+    }
+}

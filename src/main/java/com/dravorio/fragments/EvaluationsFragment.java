@@ -1,0 +1,140 @@
+package com.dravorio.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.dravorio.App;
+import com.dravorio.R;
+import com.dravorio.adapters.EvaluationQuarterListAdapter;
+import com.dravorio.classes.EvaluationQuarter;
+import com.dravorio.dialogs.ErrorDialog;
+import com.dravorio.helpers.ServiceAsyncTask;
+import com.dravorio.listeners.OnServiceListener;
+import com.dravorio.pages.MainActivity;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Quarter list for evaluations, loaded from "MobileQuartersWithWeeks" with pull-to-refresh.
+ */
+public class EvaluationsFragment extends Fragment implements OnServiceListener, SwipeRefreshLayout.OnRefreshListener {
+    private EvaluationQuarterListAdapter adp;
+    private RecyclerView rv;
+    private ProgressBar pb;
+    protected SwipeRefreshLayout swr;
+    public EvaluationsFragment() {
+    }
+
+    public static EvaluationsFragment newInstance(String param1, String param2) {
+        EvaluationsFragment fragment = new EvaluationsFragment();
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private void loadData() {
+        String link = App.rootURL + "MobileQuartersWithWeeks";
+        App.log(link);
+        new ServiceAsyncTask(this, MainActivity.class, true).execute(link);
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_list2, container, false);
+        rv = (RecyclerView) v.findViewById(R.id.rv);
+        // Uses the container's context, so a null container fails here.
+        rv.setLayoutManager(new LinearLayoutManager(container.getContext()));
+        pb = (ProgressBar) v.findViewById(R.id.pb);
+
+        swr = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        swr.setColorSchemeColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorPrimary));
+        swr.setOnRefreshListener(this);
+
+        loadData();
+        return v;
+    }
+
+    @Override
+    public void onError(String link, String error) {
+        App.log(error + "\n" + link);
+        pb.setVisibility(View.GONE);
+        swr.setRefreshing(false);
+        new ErrorDialog(getString(R.string.service_error), getActivity()).show();
+    }
+
+    @Override
+    public void onServiceCompleted(JSONObject result, String link) {
+        App.log(link + "\n" + result);
+        try {
+
+            // The swipe spinner stops before parsing, so it also stops when parsing fails.
+            swr.setRefreshing(false);
+            try {
+                JSONArray ar = result.getJSONArray("Data");
+                Gson gson = new GsonBuilder().create();
+
+                // The TypeToken keeps the List<EvaluationQuarter> element type for Gson.
+                List<EvaluationQuarter> data = gson.fromJson(ar.toString(), new TypeToken<List<EvaluationQuarter>>() {
+                }.getType());
+                // An empty list shows the no-items dialog and hides the progress bar, but the list
+                // stays hidden.
+                if (data.size() > 0) {
+
+                    adp = new EvaluationQuarterListAdapter(data);
+                    rv.setAdapter(adp);
+                    pb.setVisibility(View.GONE);
+                    rv.setVisibility(View.VISIBLE);
+                    swr.setVisibility(View.VISIBLE);
+                } else {
+                    new ErrorDialog(getString(R.string.no_items), getActivity()).show();
+                    pb.setVisibility(View.GONE);
+                }
+
+            } catch (JSONException e) {
+                App.log(e.getMessage());
+            }
+
+        } catch (Exception e) {
+            App.log(e.getMessage());
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().setTitle(R.string.evaluations);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    /**
+     * Pull-to-refresh repeats the whole request, and the spinner is cleared in onServiceCompleted
+     * or onError.
+     */
+    @Override
+    public void onRefresh() {
+        loadData();
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.dravorio.helpers;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Implementations return a Fragment when their parent calls onParentCalled.
+ */
+public interface SubFragment {
+    Fragment onParentCalled();
+}

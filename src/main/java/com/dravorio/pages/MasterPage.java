@@ -1,0 +1,172 @@
+package com.dravorio.pages;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.dravorio.App;
+import com.dravorio.R;
+import com.dravorio.listeners.OnServiceListener;
+import com.dravorio.managers.SettingsManager;
+import com.squareup.picasso.Picasso;
+
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * Base class for the screens. It installs the custom action bar layout, records itself as App's
+ * current activity and applies the configured language.
+ */
+public class MasterPage extends AppCompatActivity implements OnServiceListener {
+
+    public BottomNavigationView navigation;
+    protected int actionbar = R.layout.actionbar;
+    boolean hasActionbar=true;
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+
+        // Set on every creation, so App.currentActivity points at the most recently created
+        // screen.
+        App.currentActivityClass = this.getClass();
+        App.currentActivity = this;
+        // A subclass that wants the default action bar must clear hasActionbar before calling
+        // super.onCreate.
+        if(hasActionbar) {
+            // The title is read before the custom view replaces the default bar, then applied to
+            // the custom title view through the overridden setTitle.
+            CharSequence ttl=getTitle();
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            getSupportActionBar().setCustomView(actionbar);
+            setTitle(ttl);
+
+            }
+
+        // SettingsManager.culture is used as the language code. Changing the default Locale
+        // affects formatting across the whole process.
+        String langu= SettingsManager.culture;
+
+        Locale locale = new Locale(langu);
+        Locale.setDefault(locale);
+
+        // A fresh Configuration carrying only the locale. Layouts a subclass inflates after
+        // super.onCreate load their strings in this language.
+        Configuration config = new Configuration();
+        config.locale = locale;
+
+        getBaseContext().getResources().updateConfiguration(config,
+                getBaseContext().getResources().getDisplayMetrics());
+
+    }
+
+
+
+
+    @Override
+    public void setTitle(CharSequence title)
+    {
+        if(hasActionbar) {
+            // Ids are looked up by name because they live in the custom action bar layout.
+            // getIdentifier returns 0 when no view has that name.
+            int titleId = getResources().getIdentifier("action_bar_title", "id", getPackageName());
+            TextView ttl=((TextView) findViewById(titleId));
+            ttl.setText(title);
+
+        }
+        else
+            super.setTitle(title);
+    }
+
+    @Override
+    public void setTitle(int titleId)
+    {
+
+        if(hasActionbar) {
+            int textid = getResources().getIdentifier("action_bar_title", "id", getPackageName());
+            ((TextView) findViewById(textid)).setText(titleId);
+
+        }
+        else
+            super.setTitle(titleId);
+    }
+
+    public void setIcon(String uri){
+        if(hasActionbar) {
+            int imgId = getResources().getIdentifier("action_bar_icon", "id", getPackageName());
+            findViewById(imgId).setVisibility(View.VISIBLE);
+            int titleId = getResources().getIdentifier("action_bar_img", "id", getPackageName());
+            ImageView ttl = ((ImageView) findViewById(titleId));
+            // The image is resized and center-cropped to 80 by 80 pixels.
+            Picasso.get().load(uri).resize(80,80).centerCrop().into(ttl);
+
+        }
+
+    }
+
+    public void setSubtitle(String title)
+    {
+
+    }
+
+    public void setNotificationsButtonVisibility(boolean visible)
+    {
+        if(hasActionbar) {
+
+            int titleId = getResources().getIdentifier("btn_notifications", "id", getPackageName());
+            ((ImageButton) findViewById(titleId)).setVisibility(visible?View.VISIBLE:View.GONE);
+            int textId = getResources().getIdentifier("textCount", "id", getPackageName());
+            ((TextView) findViewById(textId)).setVisibility(visible?View.VISIBLE:View.GONE);
+        }
+    }
+
+    /**
+     * Swaps the notifications button for the done switch.
+     */
+    public void showSwitch()
+    {
+        if(hasActionbar) {
+            int titleId = getResources().getIdentifier("btn_notifications", "id", getPackageName());
+            ((ImageButton) findViewById(titleId)).setVisibility(View.GONE);
+            int titleId2 = getResources().getIdentifier("done_switch", "id", getPackageName());
+            ((Switch) findViewById(titleId2)).setVisibility(View.VISIBLE);
+        }
+    }
+
+    public Switch getSwitch()
+    {
+        int titleId2 = getResources().getIdentifier("done_switch", "id", getPackageName());
+        return ((Switch) findViewById(titleId2));
+    }
+
+    public View getSwitchText()
+    {
+        int titleId2 = getResources().getIdentifier("done_txt", "id", getPackageName());
+        return (findViewById(titleId2));
+    }
+
+    @Override
+    public void onError(String message, String target) {
+
+    }
+
+    @Override
+    public void onServiceCompleted(JSONObject data, String target) {
+
+    }
+
+    protected void setActivity() {
+    }
+
+}

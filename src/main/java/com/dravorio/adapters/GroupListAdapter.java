@@ -20,9 +20,9 @@ import java.util.List;
  */
 public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.ViewHolder> {
 
-    List<WorkGroup<ItemPiece>> Data;
+    List<? extends WorkGroup<?>> Data;
     LayoutInflater mInflater;
-    public GroupListAdapter(List<WorkGroup<ItemPiece>> data) {
+    public GroupListAdapter(List<? extends WorkGroup<?>> data) {
         this.Data = data;
         this.mInflater = LayoutInflater.from(App.context);
     }

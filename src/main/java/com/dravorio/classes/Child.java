@@ -61,10 +61,10 @@ public class Child implements Serializable {
     }
 
     /**
-     * Photo is appended as-is to a fixed uploads prefix, so a null Photo becomes the text "null".
+     * Photo is appended as-is to the uploads root, so a null Photo becomes the text "null".
      */
     public String getImage() {
-        return "http://newapp.app-host.example/uploads/" + Photo;
+        return App.uploadsRootURL + Photo;
     }
 
     public String getFullName() {

@@ -395,7 +395,7 @@ public class MainActivity extends MasterPage implements OnServiceListener {
         if(counts.getD()!=0){
 
             notificationCount.setText(""+counts.getD());
-            notificationCount.setVisibility(View.GONE);
+            notificationCount.setVisibility(View.VISIBLE);
         }else{
             notificationCount.setVisibility(View.GONE);
         }

@@ -1,5 +1,6 @@
 package com.dravorio.pages;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -154,6 +155,15 @@ public class MasterPage extends AppCompatActivity implements OnServiceListener {
     {
         int titleId2 = getResources().getIdentifier("done_txt", "id", getPackageName());
         return (findViewById(titleId2));
+    }
+
+    /**
+     * The bell of the shared action bar (android:onClick): opens the notifications list.
+     */
+    public void gotoNotifications(View v) {
+        Intent x = new Intent(this, MainActivity.class);
+        x.putExtra("target", "Notification");
+        startActivity(x);
     }
 
     @Override

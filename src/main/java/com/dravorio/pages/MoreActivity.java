@@ -1,0 +1,85 @@
+package com.dravorio.pages;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.dravorio.App;
+import com.dravorio.R;
+import com.dravorio.menus.MoreMenuItems;
+
+/**
+ * The "more" tab: the menu of MoreMenuItems, each row opening its screen, under the bottom
+ * navigation.
+ */
+public class MoreActivity extends MasterPage {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_more);
+        setActivity();
+        setTitle(R.string.title_more);
+        setIcon(App.data.currentChild.getImage());
+        setSubtitle(App.data.currentChild.getName());
+
+        MoreMenuItems.drawMenu((ViewGroup) findViewById(R.id.holder));
+
+        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        // Selected before the listener is attached, so it only moves the highlight.
+        navigation.setSelectedItemId(R.id.navigation_more);
+        navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
+    }
+
+    /**
+     * More stays here. Home opens the dashboard, Today, Calendar and Timetable open MainActivity on
+     * that tab; both finish this screen, as MainActivity does.
+     */
+    private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener
+            = new BottomNavigationView.OnNavigationItemSelectedListener() {
+
+        @Override
+        public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+            Intent intent;
+            switch (item.getItemId()) {
+                case R.id.navigation_more:
+                    return true;
+                case R.id.navigation_home:
+                    intent = new Intent(MoreActivity.this, DashboardActivity.class);
+                    break;
+                case R.id.navigation_today:
+                    intent = new Intent(MoreActivity.this, MainActivity.class);
+                    intent.putExtra("target", "Today");
+                    break;
+                case R.id.navigation_calendar:
+                    intent = new Intent(MoreActivity.this, MainActivity.class);
+                    intent.putExtra("target", "Calendar");
+                    break;
+                case R.id.navigation_timetable:
+                    intent = new Intent(MoreActivity.this, MainActivity.class);
+                    intent.putExtra("target", "Timetable");
+                    break;
+                default:
+                    return false;
+            }
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+            finish();
+            return true;
+        }
+    };
+
+    /**
+     * Back leads to the dashboard, as it does from MainActivity's tabs.
+     */
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(this, DashboardActivity.class);
+        startActivity(intent);
+        finish();
+    }
+}

@@ -1,0 +1,72 @@
+package com.dravorio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dravorio.managers.DataManager;
+import com.dravorio.network.DataFinder;
+import com.google.firebase.database.FirebaseDatabase;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubs.SchoolServer;
+
+/**
+ * Base of the app's tests: a fresh stand-in school server on a free port for each test, the app
+ * pointed at it, and the session statics that outlive a test cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    protected SchoolServer server;
+
+    @Before
+    public void startServer() {
+        server = SchoolServer.start(0);
+        App.rootURL = server.rootUrl();
+        App.uploadsRootURL = App.rootURL.replace("/mobile2/", "/Uploads/");
+        FirebaseDatabase.getInstance().useEmulator("127.0.0.1", server.port());
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        DataManager.isSignedIn = false;
+        DataManager.children = null;
+        DataManager.children_txt = null;
+        DataManager.currentChild = null;
+        DataManager.token = null;
+        App.currentActivity = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Lets replies arrive and the main looper run them, until the condition holds (10 s at most).
+     */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Signs in through the app's own sign-in call, with no screen in front, and waits for the
+     * session; the first child is then the current one.
+     */
+    protected void signIn(String username, String password) throws Exception {
+        DataFinder.submitLogin(username, password);
+        await(() -> DataManager.currentChild != null);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Maps (play-services-maps is served, but getMapAsync never calls back
+ * without the Play Store): a position in degrees.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

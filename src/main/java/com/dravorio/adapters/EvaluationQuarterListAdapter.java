@@ -135,9 +135,8 @@ public class EvaluationQuarterListAdapter extends RecyclerView.Adapter<Evaluatio
                 HashMap body = new HashMap<>();
                 body.put("QuarterId",quarter.QuarterId);
                 body.put("StudentIds",DataManager.currentChild.StudentId);
-                // The +1900 matches a getYear() that counts years from 1900, as java.util.Date
-                // does, giving the full calendar year.
-                int year = DataManager.today.getYear() + 1900;
+                // today was built with the full year, so getYear() already gives the calendar year.
+                int year = DataManager.today.getYear();
                 body.put("YearNumber",year);
                 body.put("YearId",quarter.SchoolYearId);
 

@@ -97,9 +97,8 @@ public class EvaluationWeekListAdapter extends RecyclerView.Adapter<EvaluationWe
                 HashMap body = new HashMap<>();
                 body.put("QuarterId",item.QuarterId);
                 body.put("StudentIds",DataManager.currentChild.StudentId);
-                // The +1900 matches a getYear() that counts years from 1900, as java.util.Date
-                // does.
-                int year = DataManager.today.getYear() + 1900;
+                // today was built with the full year, so getYear() already gives the calendar year.
+                int year = DataManager.today.getYear();
                 body.put("YearNumber",year);
                 body.put("YearId",item.SchoolYearId);
                 // Same body as the quarter certificate, plus LessonNo to pick this week.

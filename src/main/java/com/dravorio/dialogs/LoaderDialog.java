@@ -127,7 +127,6 @@ public class LoaderDialog extends Dialog implements OnServiceListener {
         // view is hidden and the OK button is shown.
         if (error.equals("empty")) {
             txt.setText(c.getResources().getString(R.string.no_data_available));
-            txt.setVisibility(View.GONE);
 
         } else
             txt.setText(c.getResources().getString(R.string.service_error));

@@ -216,9 +216,10 @@ public class MessageDetailsActivity extends MasterPage  {
                 pb.setVisibility(View.GONE);
                 rv.setVisibility(View.VISIBLE);
             }
-            else
+            else if (pb.getVisibility() == View.VISIBLE)
             {
-                // An empty array shows the no-items dialog and hides the progress view.
+                // An empty array shows the no-items dialog once, on the first poll, and hides the
+                // progress view.
                 new ErrorDialog(getString(R.string.no_items), this).show();
                 pb.setVisibility(View.GONE);
             }

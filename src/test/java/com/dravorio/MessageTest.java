@@ -1,0 +1,240 @@
+package com.dravorio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravorio.fragments.AddMessageFragment;
+import com.dravorio.fragments.MessagesFragment;
+import com.dravorio.fragments.NotificationsFragment;
+import com.dravorio.pages.MainActivity;
+import com.dravorio.pages.MessageDetailsActivity;
+import com.dravorio.pages.NotificationDetailsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileInputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Messages with the school and notifications (issue 5), against the stand-in server.
+ */
+public class MessageTest extends ServerTest {
+
+    private MainActivity open(String target) throws Exception {
+        signIn("parent.one", "one123");
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", target)).setup().get();
+    }
+
+    private static RecyclerView list(Activity activity) throws Exception {
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Taps a row and hands back the intent it starts (rows start from App.context).
+     */
+    private static Intent tap(RecyclerView rv, int position) {
+        rv.getChildAt(position).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private int unreadOnScreen() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView badge = main.findViewById(R.id.textCount);
+        await(() -> server.requests().stream().filter(r -> r.contains("UnreadNotification")).count() > 0
+                && badge.getVisibility() == View.VISIBLE);
+        return Integer.parseInt(badge.getText().toString());
+    }
+
+    /**
+     * Like await, but lets the clock run on, so that the 2-s polls come.
+     */
+    private static void awaitPolls(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString();
+    }
+
+    @Test
+    public void notificationsListNewestFirstAndRefresh() throws Exception {
+        MainActivity main = open("Notification");
+        RecyclerView rv = list(main);
+        assertEquals(6, rv.getAdapter().getItemCount());
+        assertEquals("Omar did great in maths today", text(rv.getChildAt(0), R.id.txt));
+        assertEquals("Reading week starts today", text(rv.getChildAt(1), R.id.txt));
+        assertEquals("Trip to the science museum", text(rv.getChildAt(2), R.id.txt));
+        RecyclerView.Adapter first = rv.getAdapter();
+        ((NotificationsFragment) main.current_fragment).onRefresh();
+        await(() -> rv.getAdapter() != first);
+        assertEquals(6, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void notificationDetailsShowsItAndMarksItRead() throws Exception {
+        RecyclerView rv = list(open("Notification"));
+        assertEquals(4, unreadOnScreen());
+        // the third row: a picture; the fourth: a PDF letter
+        Intent picture = tap(rv, 2), letter = tap(rv, 3);
+        NotificationDetailsActivity details = Robolectric.buildActivity(NotificationDetailsActivity.class, picture).setup().get();
+        await(() -> server.requests().stream().anyMatch(r -> r.contains("getOneNotificationJson?mid=N-2")));
+        assertEquals("Trip to the science museum", ((TextView) details.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("Places are open for the museum visit. See the event page to book.",
+                ((TextView) details.findViewById(R.id.txt_content)).getText().toString().trim());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.img).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.btn_pdf).getVisibility());
+
+        details = Robolectric.buildActivity(NotificationDetailsActivity.class, letter).setup().get();
+        await(() -> server.requests().stream().anyMatch(r -> r.contains("getOneNotificationJson?mid=N-3")));
+        details.findViewById(R.id.btn_pdf).performClick();
+        assertEquals(App.uploadsRootURL + "notifications/school-letter.pdf",
+                shadowOf(details).getNextStartedActivity().getDataString());
+        assertEquals(2, unreadOnScreen());
+    }
+
+    @Test
+    public void messagesListRefreshAndAdd() throws Exception {
+        MainActivity main = open("Message");
+        RecyclerView rv = list(main);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("Invitation: parents' meeting", text(rv.getChildAt(0), R.id.txt_msg));
+        assertEquals("Question about the fractions homework", text(rv.getChildAt(1), R.id.txt_msg));
+        RecyclerView.Adapter first = rv.getAdapter();
+        ((MessagesFragment) main.current_fragment).onRefresh();
+        await(() -> rv.getAdapter() != first);
+        main.findViewById(R.id.btn_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.current_fragment instanceof AddMessageFragment);
+    }
+
+    private MessageDetailsActivity thread(int row) throws Exception {
+        Intent intent = tap(list(open("Message")), row);
+        MessageDetailsActivity details = Robolectric.buildActivity(MessageDetailsActivity.class, intent).setup().get();
+        TextView title = details.findViewById(R.id.txt_title);
+        await(() -> title.length() > 0);
+        return details;
+    }
+
+    @Test
+    public void messageDetailsShowsRepliesAndSendsOne() throws Exception {
+        MessageDetailsActivity details = thread(1);
+        assertEquals("Question about the fractions homework", ((TextView) details.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(details.getString(R.string.me), ((TextView) details.findViewById(R.id.txt_from)).getText().toString());
+        assertEquals(details.getString(R.string.teacher_of) + " Mathematics", ((TextView) details.findViewById(R.id.txt_to)).getText().toString());
+        assertEquals("Inquiry", ((TextView) details.findViewById(R.id.txt_type)).getText().toString());
+        assertEquals("Should Omar do all exercises on page 42 or only the first five?", ((TextView) details.findViewById(R.id.txt_desc)).getText().toString());
+        assertEquals(View.GONE, details.findViewById(R.id.btnViewImages).getVisibility());
+        RecyclerView rv = details.findViewById(R.id.rv);
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+
+        ((EditText) details.findViewById(R.id.txt_message)).setText("See you at 5 & thanks");
+        details.sendClicked(details.findViewById(R.id.txt_message));
+        await(() -> server.requests().stream().anyMatch(r -> r.contains("ReplyParentMessage")));
+        awaitPolls(() -> rv.getAdapter().getItemCount() == 3);
+        assertEquals("See you at 5 & thanks", text(list(details).getChildAt(2), R.id.txt_msg));
+        assertEquals("", ((EditText) details.findViewById(R.id.txt_message)).getText().toString());
+    }
+
+    @Test
+    public void threadWithoutRepliesSaysSoOnceAndOpensItsAttachment() throws Exception {
+        MessageDetailsActivity details = thread(0);
+        awaitPolls(() -> server.requests().stream().filter(r -> r.contains("getParentMessagesForOneJson?Id=M-4")).count() >= 3);
+        assertEquals(details.getString(R.string.school_management), ((TextView) details.findViewById(R.id.txt_from)).getText().toString());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(details.getString(R.string.no_items), dialogText());
+
+        details.findViewById(R.id.btnViewImages).performClick();
+        assertEquals(App.uploadsRootURL + "messages/meeting-invitation.pdf",
+                shadowOf(details).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void addMessageToATeacherWithAPhoto() throws Exception {
+        MainActivity main = open("Message");
+        list(main);
+        main.findViewById(R.id.btn_add).performClick();
+        await(() -> main.findViewById(R.id.holder) != null && main.findViewById(R.id.holder).getVisibility() == View.VISIBLE);
+        Spinner first = main.findViewById(R.id.sp_dept), type = main.findViewById(R.id.sp_type);
+        assertEquals(4, first.getAdapter().getCount());
+        assertEquals("Administration", first.getAdapter().getItem(0));
+        assertEquals("Inquiry", type.getAdapter().getItem(0));
+        main.findViewById(R.id.rb_tch).performClick();
+        assertEquals("Mathematics", first.getAdapter().getItem(0));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.toSupervisor).getVisibility());
+
+        // nothing goes without a title
+        ((EditText) main.findViewById(R.id.txt_desc)).setText("Can Omar join the maths club?");
+        main.findViewById(R.id.btn).performClick();
+        assertEquals("please complete data", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.requests().stream().anyMatch(r -> r.contains("AddParentMessage")));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.findViewById(R.id.btnUploadImage).performClick();
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo,
+                new FileInputStream("stubs/server/Uploads/students/S-1001.png"));
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
+        assertTrue(((ImageView) main.findViewById(R.id.selectedImage)).getDrawable() != null);
+
+        type.setSelection(2);
+        ((EditText) main.findViewById(R.id.txt_title)).setText("Maths club");
+        main.findViewById(R.id.btn).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("Message", back.getStringExtra("target"));
+        String post = server.requests().stream().filter(r -> r.contains("AddParentMessage")).findFirst().get();
+        assertTrue(post, post.contains("ToTeacher=true") && post.contains("MessageType=3") && post.contains("AttachFilestring="));
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, back).setup().get();
+        RecyclerView rv = list(again);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals("Maths club", text(rv.getChildAt(0), R.id.txt_msg));
+        assertEquals("Suggestion", text(rv.getChildAt(0), R.id.txt_type));
+    }
+
+    @Test
+    public void listsShowServiceErrorWhenTheServerIsGone() throws Exception {
+        signIn("parent.one", "one123");
+        server.stop();
+        for (String target : new String[]{"Notification", "Message"}) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", target)).setup().get();
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(main.getString(R.string.service_error), dialogText());
+            assertEquals(View.GONE, main.findViewById(R.id.pb).getVisibility());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+}

@@ -31,11 +31,13 @@ final class NewsEndpoints {
             item.addProperty("PostDate", SchoolServer.format(SchoolServer.dateOf(item, "_day"), "dd/MM/yyyy"));
         }
         news.sort(Comparator.comparing((JsonObject item) -> item.get("_day").getAsString()).reversed());
+        // The booking dates are written without "/": the app's event row shows AvaibleFrom only up
+        // to its first "/".
         for (JsonObject event : events) {
             server.dates(event, "_day", "_from", "_to");
             event.addProperty("PostDate", SchoolServer.format(SchoolServer.dateOf(event, "_day"), "dd/MM/yyyy"));
-            event.addProperty("AvaibleFrom", SchoolServer.format(SchoolServer.dateOf(event, "_from"), "dd/MM/yyyy"));
-            event.addProperty("AvaibleTo", SchoolServer.format(SchoolServer.dateOf(event, "_to"), "dd/MM/yyyy"));
+            event.addProperty("AvaibleFrom", SchoolServer.format(SchoolServer.dateOf(event, "_from"), "dd-MM-yyyy"));
+            event.addProperty("AvaibleTo", SchoolServer.format(SchoolServer.dateOf(event, "_to"), "dd-MM-yyyy"));
         }
         events.sort(Comparator.comparing((JsonObject item) -> item.get("_from").getAsString()).reversed());
         server.mobile("getNewsJson", this::newsList);

@@ -53,7 +53,7 @@ class NewsPagerAdapter extends PagerAdapter {
                 Intent nxt = new Intent(v.getContext(), NewsDetailsActivity.class);
                 // The "Id" and "data" extra keys must match what NewsDetailsActivity reads.
                 // Putting a News object as an extra requires it to be Serializable or Parcelable.
-                nxt.putExtra("Id", news.NewsID);
+                nxt.putExtra("Id", news.NewsId);
                 nxt.putExtra("data", news);
                 // v.getContext() comes from the pager's context, which may not be an Activity.
                 // Starting an activity from a non-Activity context requires

@@ -52,7 +52,8 @@ public class EventDetailsActivity extends MasterPage {
         ((TextView) findViewById(R.id.txt_title)).setText(data.getTitle());
         ((TextView) findViewById(R.id.txt_date_from)).setText(data.getAvaibleFrom());
         ((TextView) findViewById(R.id.txt_date_to)).setText(data.getAvaibleTo());
-        ((TextView) findViewById(R.id.txt_places)).setText(String.valueOf(data.getAvaiableCount()));
+        // AvaiableCount is the event's places and EventCount those already taken.
+        ((TextView) findViewById(R.id.txt_places)).setText(String.valueOf(data.getAvaiableCount() - data.getEventCount()));
         if (data.getDetails() != null) {
             TextView details = (TextView) findViewById(R.id.txt_details);
             details.setText(AppUtils.getHTMLText(data.getDetails()));

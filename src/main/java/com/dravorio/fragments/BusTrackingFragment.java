@@ -224,7 +224,7 @@ public class BusTrackingFragment extends Fragment  implements OnMapReadyCallback
     /**
      * Moves the marker linearly from its current position to toPosition over 1000 ms, reposting
      * every 16 ms, which is about 62 frames. The camera follows each step. At 500 ms, t is 0.5 and
-     * the marker is halfway. t is not clamped, so the last frame runs with t at or above 1. mMap
+     * the marker is halfway. t is capped at 1, so the last frame puts the marker on toPosition. mMap
      * must be set, so this must only run after onMapReady. Any exception is printed and the move
      * is dropped.
      */
@@ -244,8 +244,8 @@ public class BusTrackingFragment extends Fragment  implements OnMapReadyCallback
                 @Override
                 public void run() {
                     long elapsed = SystemClock.uptimeMillis() - start;
-                    float t = interpolator.getInterpolation((float) elapsed
-                            / duration);
+                    float t = Math.min(1, interpolator.getInterpolation((float) elapsed
+                            / duration));
                     double lng = t * toPosition.longitude + (1 - t)
                             * startLatLng.longitude;
                     double lat = t * toPosition.latitude + (1 - t)

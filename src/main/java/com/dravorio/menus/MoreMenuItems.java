@@ -9,19 +9,26 @@ import android.widget.TextView;
 import com.dravorio.App;
 import com.dravorio.R;
 import com.dravorio.fragments.AbsencesFragment;
+import com.dravorio.fragments.BusAbsenceFragment;
+import com.dravorio.fragments.BusInfoFragment;
+import com.dravorio.fragments.BusStatusFragment;
+import com.dravorio.fragments.BusTrackingFragment;
 import com.dravorio.fragments.ClassworkFragment;
 import com.dravorio.fragments.EvaluationsFragment;
 import com.dravorio.fragments.ExamResultsFragment;
 import com.dravorio.fragments.ExamScheduleFragment;
 import com.dravorio.fragments.HomeworkFragment;
+import com.dravorio.fragments.LibraryFragment;
 import com.dravorio.fragments.MessagesFragment;
 import com.dravorio.fragments.NewsFragment;
 import com.dravorio.fragments.NotificationsFragment;
 import com.dravorio.fragments.ProjectsFragment;
 import com.dravorio.fragments.RevisionSheetsFragment;
 import com.dravorio.fragments.SurveyFragment;
+import com.dravorio.fragments.WalletFragment;
 import com.dravorio.fragments.WeeklyPlanFragment;
 import com.dravorio.managers.DataManager;
+import com.dravorio.pages.ProfileActivity;
 import com.dravorio.pages.StudentsActivity;
 
 import java.util.ArrayList;
@@ -183,6 +190,75 @@ public class MoreMenuItems {
         item.targetFragment = "Survey";
 
         menu.add(item);
+
+
+        item = new MenuItem();
+        item.title = R.string.more_menu_library;
+        item.icon = R.drawable.icn_text;
+        item.targetClass = LibraryFragment.class;
+        item.targetFragment = "Library";
+
+        menu.add(item);
+
+
+        item = new MenuItem();
+        item.title = R.string.more_menu_wallet;
+        item.icon = R.drawable.clip;
+        item.targetClass = WalletFragment.class;
+        item.targetFragment = "Wallet";
+
+        menu.add(item);
+
+
+        // The bus screens open from the sub-list of one row.
+        item = new MenuItem();
+        item.title = R.string.more_menu_bus;
+        item.icon = R.drawable.icn_bus_pin_bus;
+        item.targetAction = MenuItem.TARGET_SUB_LIST;
+        item.subMenu = new ArrayList<>();
+
+        MenuItem subItem = new MenuItem();
+        subItem.title = R.string.bus_tracking;
+        subItem.icon = R.drawable.icn_bus_pin;
+        subItem.targetClass = BusTrackingFragment.class;
+        subItem.targetFragment = "Bus";
+
+        item.subMenu.add(subItem);
+
+        subItem = new MenuItem();
+        subItem.title = R.string.bus_info;
+        subItem.icon = R.drawable.icn_question;
+        subItem.targetClass = BusInfoFragment.class;
+        subItem.targetFragment = "BusInfo";
+
+        item.subMenu.add(subItem);
+
+        subItem = new MenuItem();
+        subItem.title = R.string.bus_status;
+        subItem.icon = R.drawable.busarrived;
+        subItem.targetClass = BusStatusFragment.class;
+        subItem.targetFragment = "BusStatus";
+
+        item.subMenu.add(subItem);
+
+        subItem = new MenuItem();
+        subItem.title = R.string.bus_Absence;
+        subItem.icon = R.drawable.absent;
+        subItem.targetClass = BusAbsenceFragment.class;
+        subItem.targetFragment = "BusAbsence";
+
+        item.subMenu.add(subItem);
+
+        menu.add(item);
+
+
+        item = new MenuItem();
+        item.title = R.string.title_activity_profile;
+        item.icon = R.drawable.icn_photo;
+        item.targetClass = ProfileActivity.class;
+        item.targetAction = MenuItem.TARGET_NEW_PAGE;
+
+        menu.add(item);
     }
 
     /**
@@ -223,6 +299,8 @@ public class MoreMenuItems {
             final ViewGroup holder2 = menuItemHolder;
             ViewGroup subMenuHolder = holder2.findViewById(R.id.sub_holder);
             if (item.targetAction == MenuItem.TARGET_SUB_LIST) {
+                // A fresh row starts collapsed, whatever an earlier screen left the shared item at.
+                item.isExpanded = false;
                 // attach sub-menu
                 for (MenuItem item2 : item.subMenu) {
                     ViewGroup subMenuItemHolder = (ViewGroup) inflater.inflate(R.layout.more_item, subMenuHolder, false);

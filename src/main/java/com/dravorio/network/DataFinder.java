@@ -94,6 +94,8 @@ public class DataFinder {
                             // throw. An exception later in this block leaves them set even though
                             // the token may not have been saved.
                             App.data.isSignedIn = true;
+                            // logout clears the role; this app's accounts are parents'
+                            App.data.isParent = true;
                             App.data.username = username;
                             App.data.password = password;
 

@@ -332,8 +332,11 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
         if(current_field!=null){
             if(result) {
                 if(current_field.getTag().equals("pass")){
-                    if(!((EditText) current_field.findViewWithTag("txt_edit")).getText().toString().equals(((EditText) current_field.findViewWithTag("txt_edit_2")).getText().toString()))
+                    if(!((EditText) current_field.findViewWithTag("txt_edit")).getText().toString().equals(((EditText) current_field.findViewWithTag("txt_edit_2")).getText().toString())) {
                         new ErrorDialog(getString(R.string.no_match),this).show();
+                        // the row stays open, with the text not taken, to correct the two fields
+                        return;
+                    }
                 }
                 ((TextView) current_field.findViewWithTag("txt")).setText(((EditText) current_field.findViewWithTag("txt_edit")).getText());
             }

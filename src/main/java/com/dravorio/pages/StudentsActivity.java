@@ -242,6 +242,7 @@ public class StudentsActivity extends AppCompatActivity {
             switch (item.getItemId()) {
                 case R.id.navigation_home:
                     intent = new Intent(StudentsActivity.this, DashboardActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     App.context.startActivity(intent);
                     return true;
                 case R.id.navigation_today:

@@ -86,8 +86,8 @@ public class CustomizableCalendar extends LinearLayout {
     }
 
     /**
-     * Moves step months from the current one, within the calendar's months, and reports the new
-     * position through onNavigationClicked.
+     * Makes the month step months from the current one (within the calendar's months) the current
+     * one, and reports its position through onNavigationClicked; the interactor scrolls there.
      */
     private void navigate(int step) {
         if (auCalendar == null) return;
@@ -95,7 +95,7 @@ public class CustomizableCalendar extends LinearLayout {
         int position = calendar.getMonths().indexOf(calendar.getCurrentMonth()) + step;
         if (position < 0 || position >= calendar.getMonths().size()) return;
         auCalendar.setCurrentMonth(calendar.getMonths().get(position));
-        showMonth(position);
+        subView.onMonthChanged(calendar.getMonths().get(position).toString("MMMM yyyy"));
         viewInteractor.onNavigationClicked(position);
     }
 

@@ -77,7 +77,7 @@ public class WeeklyPlanListAdapter extends RecyclerView.Adapter<WeeklyPlanListAd
             // If a putExtra throws, later extras are skipped, but the activity still starts.
             try {
                 intent.putExtra("data", d);
-                intent.putExtra("WeeklyPlanId", d. WeeklyPlanId);
+                intent.putExtra("Id", d. WeeklyPlanId);
                 intent.putExtra("WeeklyPlanTitle", d.WeeklyPlanTitle);
                 intent.putExtra("WeeklyPlanDetails", d.WeeklyPlanDetails);
                 intent.putExtra("WeeklyPlanFromDate", d.WeeklyPlanFromDate);

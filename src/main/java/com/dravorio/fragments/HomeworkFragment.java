@@ -66,6 +66,7 @@ public class HomeworkFragment extends WorkFragment {
                     swr.setVisibility(View.VISIBLE);
                 } else {
                     new ErrorDialog(getString(R.string.no_items), getActivity()).show();
+                    pb.setVisibility(View.GONE);
                     img_error.setVisibility(View.VISIBLE);
                     swr.setRefreshing(false);
                 }
@@ -122,6 +123,7 @@ public class HomeworkFragment extends WorkFragment {
             swr.setVisibility(View.VISIBLE);
         } else {
             new ErrorDialog(getString(R.string.no_items), getActivity()).show();
+            pb.setVisibility(View.GONE);
             img_error.setVisibility(View.VISIBLE);
             swr.setRefreshing(false);
         }

@@ -115,16 +115,15 @@ public class WorkDetailsActivity extends MasterPage implements OnServiceListener
 
 
 
-        // This listener stays attached while fillView calls setChecked(data.IsFinished), so
-        // loading a finished item can fire it and send SetHomeworkDone again. Unchecking sends
-        // nothing.
+        // fillView's setChecked(data.IsFinished) also lands here, so an item that is already
+        // finished sends nothing. Unchecking sends nothing.
         getSwitch().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 getSwitchText().setVisibility(isChecked ? View.VISIBLE : View.GONE);
 
 
-                if(isChecked){
+                if(isChecked && (data == null || !data.IsFinished)){
                     HashMap<String, String> hashMap = new HashMap<>();
 
                     hashMap.put("HomeworkId", item_id  );

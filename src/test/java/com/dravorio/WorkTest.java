@@ -297,9 +297,10 @@ public class WorkTest extends ServerTest {
             String token = DataManager.token;
             DataManager.token = "expired";
             ((WorkFragment) main.current_fragment).onRefresh();
-            await(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog);
+            // the earlier screen's second refused reply may still be on its way: wait for this one's
+            View error = main.current_fragment.getView().findViewById(R.id.img_error);
+            await(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog && error.getVisibility() == View.VISIBLE);
             assertEquals(main.getString(R.string.service_error), ((ErrorDialog) ShadowDialog.getLatestDialog()).Message);
-            assertEquals(View.VISIBLE, main.current_fragment.getView().findViewById(R.id.img_error).getVisibility());
             DataManager.token = token;
             ShadowDialog.reset();
         }

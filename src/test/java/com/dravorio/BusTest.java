@@ -38,10 +38,6 @@ public class BusTest extends ServerTest {
         return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", target)).setup().get();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static View row(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -51,10 +47,6 @@ public class BusTest extends ServerTest {
 
     private static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
-    }
-
-    private long requests(String part) {
-        return server.requests().stream().filter(r -> r.contains(part)).count();
     }
 
     private static String dialogText() {

@@ -81,10 +81,6 @@ public class DayTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private boolean requested(String part) {
         return requestedSince(0, part);
     }

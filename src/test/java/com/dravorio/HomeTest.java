@@ -61,10 +61,6 @@ import java.util.List;
  */
 public class HomeTest extends ServerTest {
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private boolean requested(String part) {
         return server.requests().stream().anyMatch(r -> r.contains(part));
     }

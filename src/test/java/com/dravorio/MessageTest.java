@@ -53,10 +53,6 @@ public class MessageTest extends ServerTest {
         return rv;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /**
      * Taps a row and hands back the intent it starts (rows start from App.context).
      */

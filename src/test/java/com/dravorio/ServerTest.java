@@ -3,6 +3,8 @@ package com.dravorio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dravorio.managers.DataManager;
 import com.dravorio.network.DataFinder;
@@ -59,6 +61,17 @@ public abstract class ServerTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * How many requests the server got whose text contains the part.
+     */
+    protected long requests(String part) {
+        return server.requests().stream().filter(r -> r.contains(part)).count();
     }
 
     /**

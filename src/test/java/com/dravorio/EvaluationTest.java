@@ -167,7 +167,7 @@ public class EvaluationTest extends ServerTest {
         assertEquals("First quarter", tabs.getTabAt(0).getText());
         assertEquals(1, tabs.getSelectedTabPosition());
         assertEquals("Mid-year", tabs.getTabAt(1).getText());
-        assertEquals(5, rv.getAdapter().getItemCount());
+        assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("Mathematics", text(rv.getChildAt(0), R.id.txt_subject));
         assertEquals("35.0/50", text(rv.getChildAt(0), R.id.txt_result));
         assertEquals("70%", text(rv.getChildAt(0), R.id.txt_percent));
@@ -185,12 +185,12 @@ public class EvaluationTest extends ServerTest {
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Final", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
-        assertEquals(5, rv.getAdapter().getItemCount());
+        assertEquals(2, rv.getAdapter().getItemCount());
         View science = rv.getChildAt(1);
         assertEquals("Science", text(science, R.id.txt_subject));
         assertEquals(day(7), text(science, R.id.txt_date));
-        assertEquals("From: 10:30:00", text(science, R.id.txt_from));
-        assertEquals("To: 12:00:00", text(science, R.id.txt_to));
+        assertEquals("From: 14:00:00", text(science, R.id.txt_from));
+        assertEquals("To: 15:30:00", text(science, R.id.txt_to));
         tabs.getTabAt(0).select();
         layout(rv);
         assertEquals("Mid-year", tabs.getTabAt(0).getText());

@@ -264,7 +264,7 @@ public class WorkTest extends ServerTest {
     }
 
     @Test
-    public void rangeWithNothingShowsNoItems() throws Exception {
+    public void rangeWithNothingShowsNoItemsUntilARangeWithItems() throws Exception {
         for (String target : new String[]{"Homework", "Classwork", "WeeklyPlan"}) {
             MainActivity main = open(target);
             filter(main, null, TODAY.plusDays(30), TODAY.plusDays(40));
@@ -272,6 +272,8 @@ public class WorkTest extends ServerTest {
             assertEquals(main.getString(R.string.no_items), ((ErrorDialog) ShadowDialog.getLatestDialog()).Message);
             assertEquals(View.VISIBLE, main.current_fragment.getView().findViewById(R.id.img_error).getVisibility());
             ShadowDialog.reset();
+            reload(main, () -> filter(main, null, TODAY.minusDays(60), TODAY));
+            assertEquals(View.GONE, main.current_fragment.getView().findViewById(R.id.img_error).getVisibility());
         }
     }
 

@@ -20,13 +20,13 @@ class ExamTime {
     public Double Ticks;
 
     /**
-     * Only Hours, Minutes and Seconds reach the output; the fixed date just carries them. "hh" is
-     * 12-hour with no AM/PM, so 14:05:00 prints "02:05:00".
+     * Only Hours, Minutes and Seconds reach the output; the fixed date just carries them. "HH" is
+     * the 24-hour clock, so 14:05:00 prints "14:05:00".
      */
     public String getTime() {
         Calendar c = Calendar.getInstance(Locale.US);
         c.set(2019, 1, 1, Hours, Minutes, Seconds);
-        SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         return format.format(c.getTimeInMillis());
     }
 }

@@ -84,6 +84,8 @@ public class HomeworkFragment extends WorkFragment {
 
     @Override
     protected void loadData() {
+        if(img_error != null)
+            img_error.setVisibility(View.GONE);
 
         // Any filter value that is absent stays null and is passed to DataFinder as null.
         String sbj = null;

@@ -2,10 +2,16 @@ package com.dravorio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,11 +23,18 @@ import com.dravorio.pages.DashboardActivity;
 import com.dravorio.pages.LoginActivity;
 import com.dravorio.pages.SplashActivity;
 
+import org.acra.ACRA;
+import org.acra.attachment.AcraContentProvider;
+import org.acra.sender.JobSenderService;
+import org.acra.sender.LegacySenderService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -99,5 +112,38 @@ public class StartTest extends ServerTest {
         assertEquals(HistoryManager.getString("token"), DataManager.token);
         for (String request : server.requests().subList(requests, server.requests().size()))
             assertFalse(request, request.contains("loginjson"));
+    }
+
+    @Test
+    public void crashReportIsMailedWithItsFileFromTheAcraProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        assertNotNull(pm.resolveContentProvider("com.dravorio.acra", 0));
+        for (Class<?> service : new Class<?>[]{JobSenderService.class, LegacySenderService.class})
+            assertNotNull(pm.getServiceInfo(new ComponentName(app, service), PackageManager.MATCH_DISABLED_COMPONENTS));
+        // a mail app, and the provider as the system would start it from the manifest
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        shadowOf(pm).addActivityIfNotPresent(mail);
+        IntentFilter sendTo = new IntentFilter(Intent.ACTION_SENDTO);
+        sendTo.addDataScheme("mailto");
+        IntentFilter sendFiles = new IntentFilter(Intent.ACTION_SEND_MULTIPLE, "message/rfc822");
+        for (IntentFilter filter : new IntentFilter[]{sendTo, sendFiles}) {
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(pm).addIntentFilterForActivity(mail, filter);
+        }
+        Robolectric.setupContentProvider(AcraContentProvider.class);
+
+        ACRA.getErrorReporter().handleException(new IllegalStateException("crash for the report"));
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+        assertEquals("org.example.mail", sent.getPackage());
+        assertEquals("crash.reports@app.example", sent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        List<Uri> files = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.dravorio.acra", files.get(0).getAuthority());
+        try (InputStream report = app.getContentResolver().openInputStream(files.get(0))) {
+            String json = new String(report.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(json, json.contains("crash for the report"));
+        }
     }
 }

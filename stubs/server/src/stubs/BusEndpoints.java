@@ -68,12 +68,8 @@ final class BusEndpoints {
                 position.addProperty("tripId", busId + "-" + server.today());
                 position.add("latMap", point.get(0));
                 position.add("lngMap", point.get(1));
-                position.addProperty("lat", point.get(0).getAsString());
-                position.addProperty("lng", point.get(1).getAsString());
                 position.addProperty("busSpeed", started ? 30 + (int) (n % 4) * 5 : 0);
-                position.addProperty("speed", started ? 30 + (int) (n % 4) * 5 : 0);
                 position.addProperty("tripStatus", String.valueOf(started));
-                position.addProperty("status", started);
                 position.addProperty("tripIsStarted", started);
                 positions.add(String.format("%08d", n), position);
             }

@@ -25,14 +25,12 @@ final class DayEndpoints {
 
     private final SchoolServer server;
     private final List<JsonObject> timetables;
-    private final List<JsonObject> lessons;
     private final List<JsonObject> calendar;
 
     DayEndpoints(SchoolServer server) {
         this.server = server;
         JsonObject data = server.data("day.json");
         timetables = SchoolServer.objects(data, "Timetables");
-        lessons = SchoolServer.objects(data, "Lessons");
         calendar = SchoolServer.objects(data, "Calendar");
         for (JsonObject item : calendar)
             server.dates(item, "_day", "_end");
@@ -67,7 +65,7 @@ final class DayEndpoints {
     }
 
     /**
-     * The child's timetable: first its file (TimetableType 2), then its lessons (TimetableType 1).
+     * The child's timetable: its file (TimetableType 2).
      */
     private JsonElement timetable(SchoolServer.Call call) {
         List<JsonObject> rows = new ArrayList<>();
@@ -80,13 +78,6 @@ final class DayEndpoints {
                 file.addProperty("TimetableType", 2);
                 file.add("FileName", timetable.get("FileName"));
                 rows.add(file);
-            }
-        for (JsonObject lesson : lessons)
-            if (SchoolServer.belongs(lesson, call.studentId())) {
-                JsonObject row = lesson.deepCopy();
-                row.addProperty("TimetableType", 1);
-                row.add("Subject", server.subjectName(lesson.get("_subject").getAsString()));
-                rows.add(row);
             }
         return SchoolServer.small(SchoolServer.array(SchoolServer.page(rows, call)));
     }

@@ -136,13 +136,12 @@ final class MessageEndpoints {
     }
 
     /**
-     * The child's message threads (their first messages), newest first; MessageId picks one.
+     * The child's message threads (their first messages), newest first.
      */
     private JsonElement messages(SchoolServer.Call call) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject message : messages)
-            if (SchoolServer.belongs(message, call.studentId()) && !message.has("MessageParentId")
-                    && (call.param("MessageId") == null || call.param("MessageId").equals(message.get("MessageId").getAsString())))
+            if (SchoolServer.belongs(message, call.studentId()) && !message.has("MessageParentId"))
                 list.add(message);
         list.sort(OLDEST_FIRST.reversed());
         List<JsonObject> views = new ArrayList<>();
@@ -274,7 +273,6 @@ final class MessageEndpoints {
         typeName.add("en", type.get("EnglishName"));
         typeName.add("ar", type.get("ArabicName"));
         message.add("MessageType", typeName);
-        message.addProperty("_toSupervisor", Boolean.parseBoolean(call.param("IsSupervisore")));
         if (call.param("AttachFilestring") != null) {
             byte[] image;
             try {

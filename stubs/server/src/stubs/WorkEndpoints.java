@@ -17,9 +17,8 @@ import java.util.Set;
 import java.util.TreeMap;
 
 /**
- * School work (issue 7): getSubjectFor{Homework,Classwork,Project,RevisionSheet,WeeklyPlan}
- * (and MobileGetSubjectsForWeeklyPlan), getHomeworkJson, getClassworkJson, getProjectJson,
- * getRevisionSheetJson (grouped by date, filtered by DateFrom/DateTo dd/MM/yyyy, SubjectId or
+ * School work (issue 7): getSubjectFor{Homework,Classwork,Project,RevisionSheet,WeeklyPlan},
+ * getHomeworkJson, getClassworkJson, getProjectJson, getRevisionSheetJson (grouped by date, filtered by DateFrom/DateTo dd/MM/yyyy, SubjectId or
  * the item's id), getWeeklyPlanJson (flat, by overlap with the range, or by weeklyplanid),
  * SetHomeworkDone. Every item belongs to a child ("_students").
  */
@@ -67,7 +66,6 @@ final class WorkEndpoints {
             items.put(kind, list);
             server.mobile("getSubjectFor" + kind, call -> subjects(call, kind));
         }
-        server.mobile("MobileGetSubjectsForWeeklyPlan", call -> subjects(call, "WeeklyPlan"));
         server.mobile("getHomeworkJson", call -> groups(call, "Homework", "homeworkId"));
         server.mobile("getClassworkJson", call -> groups(call, "Classwork", "classworkId"));
         server.mobile("getProjectJson", call -> groups(call, "Project", "ProjectId"));

@@ -103,37 +103,38 @@ public class BusTest extends ServerTest {
     public void statusListsTodayThenAPickedDay() throws Exception {
         MainActivity main = open("parent.one", "BusStatus");
         RecyclerView rv = main.findViewById(R.id.rv);
-        await(() -> count(rv) == 6);
+        await(() -> count(rv) == 2);
         assertEquals(main.getString(R.string.bus_notification), text(row(rv, 0), R.id.txt_title));
         assertEquals("The bus is on its way", text(row(rv, 0), R.id.txt_details));
-        assertEquals("14:10", text(row(rv, 5), R.id.txt_time));
+        assertEquals("14:10", text(row(rv, 1), R.id.txt_time));
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         View cal = main.findViewById(R.id.cal);
         assertEquals(View.VISIBLE, cal.getVisibility());
         tapDay(cal, LocalDate.now().minusDays(2));
-        await(() -> count(rv) == 4 && rv.getVisibility() == View.VISIBLE);
-        assertEquals(main.getString(R.string.bus_missed), text(row(rv, 1), R.id.txt_title));
+        await(() -> count(rv) == 2 && text(row(rv, 1), R.id.txt_title).equals(main.getString(R.string.bus_missed)));
+        assertEquals("06:20", text(row(rv, 0), R.id.txt_time));
     }
 
     @Test
     public void statusShowsTheBusAbsenceOrNone() throws Exception {
         MainActivity main = open("parent.one", "BusStatus");
         RecyclerView rv = main.findViewById(R.id.rv);
-        await(() -> count(rv) == 6);
+        await(() -> count(rv) == 2);
         TabLayout tabs = main.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
         View cal = main.findViewById(R.id.cal);
         // BA-1 kept the child off both trips on today-10; today-5 had no bus events
         tapDay(cal, LocalDate.now().minusDays(10));
-        await(() -> count(rv) == 2 && rv.getVisibility() == View.VISIBLE);
-        assertEquals(main.getString(R.string.bus_Absent), text(row(rv, 0), R.id.txt_title));
+        await(() -> count(rv) == 2 && text(row(rv, 0), R.id.txt_title).equals(main.getString(R.string.bus_Absent)));
+        assertEquals(View.VISIBLE, rv.getVisibility());
         assertEquals("Not on the trip home", text(row(rv, 1), R.id.txt_details));
         tapDay(cal, LocalDate.now().minusDays(5));
         await(() -> main.findViewById(R.id.txt_none).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.img_error).getVisibility());
         assertEquals(View.GONE, rv.getVisibility());
         tabs.getTabAt(0).select();
-        await(() -> count(rv) == 6 && rv.getVisibility() == View.VISIBLE);
+        await(() -> count(rv) == 2 && rv.getVisibility() == View.VISIBLE);
+        assertEquals("14:10", text(row(rv, 1), R.id.txt_time));
         assertEquals(View.GONE, cal.getVisibility());
     }
 

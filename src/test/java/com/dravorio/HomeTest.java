@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -83,11 +82,6 @@ public class HomeTest extends ServerTest {
         return name(started());
     }
 
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 5000);
-    }
-
     /**
      * Taps the view showing the string (rows without an id).
      */
@@ -95,16 +89,6 @@ public class HomeTest extends ServerTest {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(string), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
-    }
-
-    /**
-     * Waits for Picasso to show a picture other than before (its completions wait on the clock).
-     */
-    private static void awaitPicture(ImageView img, Drawable before) throws Exception {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return img.getDrawable() instanceof BitmapDrawable && img.getDrawable() != before;
-        });
     }
 
     private static List<String> names(RecyclerView rv) {
@@ -246,7 +230,7 @@ public class HomeTest extends ServerTest {
     private static String opened(Intent intent) {
         if (!name(intent).equals("MainActivity"))
             return name(intent);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).create().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         return main.current_fragment.getClass().getSimpleName();
     }
 

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -47,16 +45,14 @@ public class NewsTest extends ServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", target)).setup().get();
         RecyclerView rv = main.findViewById(R.id.rv);
         await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 5000);
-        return rv;
+        return layout(rv);
     }
 
     /**
      * Taps the row; rows start their screen from App.context.
      */
     private static Intent tap(RecyclerView rv, int row) {
-        rv.getChildAt(row).performClick();
+        layout(rv).getChildAt(row).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -72,8 +68,7 @@ public class NewsTest extends ServerTest {
     }
 
     private static void awaitPicture(View page) throws Exception {
-        ImageView img = page.findViewById(R.id.img);
-        await(() -> img.getDrawable() instanceof BitmapDrawable);
+        awaitPicture(page.findViewById(R.id.img), null);
     }
 
     @Test

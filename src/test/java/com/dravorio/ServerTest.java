@@ -2,8 +2,11 @@ package com.dravorio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravorio.managers.DataManager;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubs.SchoolServer;
@@ -61,6 +65,26 @@ public abstract class ServerTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits for Picasso to show a picture other than before (its completions wait on the clock).
+     */
+    protected static void awaitPicture(ImageView img, Drawable before) throws Exception {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return img.getDrawable() instanceof BitmapDrawable && img.getDrawable() != before;
+        });
+    }
+
+    /**
+     * Lays the view out tall enough for all its rows (a frame on the screen's own size may have
+     * dropped some).
+     */
+    protected static <T extends View> T layout(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 5000);
+        return view;
     }
 
     protected static String text(View parent, int id) {

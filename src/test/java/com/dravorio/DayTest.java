@@ -155,7 +155,8 @@ public class DayTest extends ServerTest {
         ImageView img = main.findViewById(R.id.img);
         await(() -> {
             frames();
-            return ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 240;
+            return img.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 240;
         });
         assertTrue(requested("GET /Uploads/timetables/grade-4a.png?width=1000"));
         assertEquals(View.GONE, main.findViewById(R.id.pb).getVisibility());

@@ -55,14 +55,20 @@ public abstract class ServerTest {
     }
 
     /**
-     * Lets replies arrive and the main looper run them, until the condition holds (10 s at most).
+     * Lets replies arrive and the main looper run them, until the condition holds (10 s at most);
+     * a condition that throws because the screen is not there yet is asked again.
      */
     protected static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            RuntimeException notYet = null;
+            try {
+                if (condition.call()) return;
+            } catch (RuntimeException e) {
+                notYet = e;
+            }
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting", notYet);
             Thread.sleep(20);
         }
     }

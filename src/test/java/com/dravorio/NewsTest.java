@@ -113,6 +113,12 @@ public class NewsTest extends ServerTest {
 
         page.findViewById(R.id.btn_youtube).performClick();
         assertEquals("vnd.youtube:SportsDay2026", shadowOf(App.currentActivity).getNextStartedActivity().getDataString());
+
+        // back leads to the news list
+        App.currentActivity.onBackPressed();
+        Intent back = shadowOf(App.currentActivity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("News", back.getStringExtra("target"));
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.dravorio.pages;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +20,7 @@ public class BookDetailsActivity extends MasterPage {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        backTarget = "Library";
         setContentView(R.layout.activity_book_details);
         setActivity();
         setTitle(R.string.more_menu_library);
@@ -51,29 +50,5 @@ public class BookDetailsActivity extends MasterPage {
         } catch (Exception e) {
             App.log(e.getMessage());
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        if (id == android.R.id.home) {
-            Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("target", "Library");
-
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-
-        Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("target", "Library");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
     }
 }

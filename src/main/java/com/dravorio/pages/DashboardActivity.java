@@ -1,6 +1,5 @@
 package com.dravorio.pages;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -70,40 +69,14 @@ public class DashboardActivity extends MasterPage implements OnServiceListener {
     }
 
     /**
-     * Home stays here. Today, Calendar and Timetable open MainActivity on that tab, More opens
-     * MoreActivity; both finish this screen, as MainActivity does.
+     * Home stays here; the other tabs open through MasterPage.openTab.
      */
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener
             = new BottomNavigationView.OnNavigationItemSelectedListener() {
 
         @Override
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-            Intent intent;
-            switch (item.getItemId()) {
-                case R.id.navigation_home:
-                    return true;
-                case R.id.navigation_today:
-                    intent = new Intent(DashboardActivity.this, MainActivity.class);
-                    intent.putExtra("target", "Today");
-                    break;
-                case R.id.navigation_calendar:
-                    intent = new Intent(DashboardActivity.this, MainActivity.class);
-                    intent.putExtra("target", "Calendar");
-                    break;
-                case R.id.navigation_timetable:
-                    intent = new Intent(DashboardActivity.this, MainActivity.class);
-                    intent.putExtra("target", "Timetable");
-                    break;
-                case R.id.navigation_more:
-                    intent = new Intent(DashboardActivity.this, MoreActivity.class);
-                    break;
-                default:
-                    return false;
-            }
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
-            finish();
-            return true;
+            return item.getItemId() == R.id.navigation_home || openTab(item.getItemId());
         }
     };
 

@@ -1,9 +1,7 @@
 package com.dravorio.pages;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,6 +28,7 @@ public class EventDetailsActivity extends MasterPage {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        backTarget = "Event";
         setContentView(R.layout.activity_event_details);
         setActivity();
         setTitle(R.string.more_menu_event);
@@ -61,30 +60,6 @@ public class EventDetailsActivity extends MasterPage {
             details.setMovementMethod(LinkMovementMethod.getInstance());
         }
         Picasso.get().load(data.getEventsImg()).into((ImageView) findViewById(R.id.img));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        if (id == android.R.id.home) {
-            Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("target", "Event");
-
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-
-        Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("target", "Event");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
     }
 
     /**

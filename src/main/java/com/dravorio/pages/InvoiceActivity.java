@@ -1,8 +1,6 @@
 package com.dravorio.pages;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +27,7 @@ public class InvoiceActivity extends MasterPage {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        backTarget = "Wallet";
         setContentView(R.layout.activity_invoice);
         setActivity();
         setTitle(R.string.invoice_title);
@@ -44,30 +43,6 @@ public class InvoiceActivity extends MasterPage {
 
         item_id = getIntent().getStringExtra("Id");
         DataFinder.getInvoiceDetails(this, item_id);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        if (id == android.R.id.home) {
-            Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("target", "Wallet");
-
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-
-        Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("target", "Wallet");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.dravorio.pages;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -164,6 +165,67 @@ public class MasterPage extends AppCompatActivity implements OnServiceListener {
         Intent x = new Intent(this, MainActivity.class);
         x.putExtra("target", "Notification");
         startActivity(x);
+    }
+
+    /**
+     * A details page names here the MainActivity screen that its Up arrow and back lead to.
+     */
+    protected String backTarget;
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (backTarget != null && item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (backTarget == null) {
+            super.onBackPressed();
+            return;
+        }
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("target", backTarget);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    /**
+     * The bottom navigation of the screens outside MainActivity: Home opens the dashboard, More
+     * the more menu, and Today, Calendar and Timetable open MainActivity on that tab; this screen
+     * then finishes, as MainActivity does.
+     */
+    protected boolean openTab(int itemId) {
+        Intent intent;
+        switch (itemId) {
+            case R.id.navigation_home:
+                intent = new Intent(this, DashboardActivity.class);
+                break;
+            case R.id.navigation_more:
+                intent = new Intent(this, MoreActivity.class);
+                break;
+            case R.id.navigation_today:
+                intent = new Intent(this, MainActivity.class);
+                intent.putExtra("target", "Today");
+                break;
+            case R.id.navigation_calendar:
+                intent = new Intent(this, MainActivity.class);
+                intent.putExtra("target", "Calendar");
+                break;
+            case R.id.navigation_timetable:
+                intent = new Intent(this, MainActivity.class);
+                intent.putExtra("target", "Timetable");
+                break;
+            default:
+                return false;
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        finish();
+        return true;
     }
 
     @Override

@@ -36,40 +36,14 @@ public class MoreActivity extends MasterPage {
     }
 
     /**
-     * More stays here. Home opens the dashboard, Today, Calendar and Timetable open MainActivity on
-     * that tab; both finish this screen, as MainActivity does.
+     * More stays here; the other tabs open through MasterPage.openTab.
      */
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener
             = new BottomNavigationView.OnNavigationItemSelectedListener() {
 
         @Override
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-            Intent intent;
-            switch (item.getItemId()) {
-                case R.id.navigation_more:
-                    return true;
-                case R.id.navigation_home:
-                    intent = new Intent(MoreActivity.this, DashboardActivity.class);
-                    break;
-                case R.id.navigation_today:
-                    intent = new Intent(MoreActivity.this, MainActivity.class);
-                    intent.putExtra("target", "Today");
-                    break;
-                case R.id.navigation_calendar:
-                    intent = new Intent(MoreActivity.this, MainActivity.class);
-                    intent.putExtra("target", "Calendar");
-                    break;
-                case R.id.navigation_timetable:
-                    intent = new Intent(MoreActivity.this, MainActivity.class);
-                    intent.putExtra("target", "Timetable");
-                    break;
-                default:
-                    return false;
-            }
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
-            finish();
-            return true;
+            return item.getItemId() == R.id.navigation_more || openTab(item.getItemId());
         }
     };
 

@@ -1,9 +1,7 @@
 package com.dravorio.pages;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,6 +30,7 @@ public class NewsDetailsActivity extends MasterPage {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        backTarget = "News";
         setContentView(R.layout.activity_news_details);
         setActivity();
         setTitle(R.string.news);
@@ -75,30 +74,6 @@ public class NewsDetailsActivity extends MasterPage {
 
     public void watchVideo(View v) {
         AppUtils.watchYoutubeVideo(data.getYoutubeID());
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        if (id == android.R.id.home) {
-            Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("target", "News");
-
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-
-        Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("target", "News");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
     }
 
     @Override

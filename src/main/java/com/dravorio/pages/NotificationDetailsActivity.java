@@ -3,7 +3,6 @@ package com.dravorio.pages;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,6 +30,7 @@ public class NotificationDetailsActivity extends MasterPage {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        backTarget = "Notification";
         setContentView(R.layout.activity_notification_details);
         setActivity();
         setTitle(R.string.title_notifications);
@@ -73,30 +73,6 @@ public class NotificationDetailsActivity extends MasterPage {
 
     public void downloadFile(View v) {
         AppUtils.openPDF(this, data.getPDF());
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        if (id == android.R.id.home) {
-            Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("target", "Notification");
-
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-
-        Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("target", "Notification");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
     }
 
     /**

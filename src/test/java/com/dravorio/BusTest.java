@@ -35,22 +35,7 @@ public class BusTest extends ServerTest {
 
     private MainActivity open(String parent, String target) throws Exception {
         signIn(parent, parent.equals("parent.one") ? "one123" : "two456");
-        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", target)).setup().get();
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
-    }
-
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString();
+        return open(target);
     }
 
     @Test

@@ -34,13 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
-import java.util.List;
 
 /**
  * Today, Timetable and Calendar, the tabs of MainActivity's bottom navigation (issue 4), against
@@ -79,16 +77,6 @@ public class DayTest extends ServerTest {
      */
     private static void frames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private boolean requested(String part) {
-        return requestedSince(0, part);
-    }
-
-    private boolean requestedSince(int from, String part) {
-        List<String> requests = server.requests();
-        return requests.subList(from, requests.size()).stream()
-                .anyMatch(r -> URLDecoder.decode(r, StandardCharsets.UTF_8).contains(part));
     }
 
     /**

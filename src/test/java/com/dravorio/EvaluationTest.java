@@ -41,10 +41,6 @@ public class EvaluationTest extends ServerTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    private MainActivity open(String target) throws Exception {
-        return open(new Intent().putExtra("target", target));
-    }
-
     /**
      * The screen's list once its reply has arrived, laid out so that its rows are bound.
      */
@@ -114,8 +110,7 @@ public class EvaluationTest extends ServerTest {
         layout(rv);
         ((RecyclerView) first.findViewById(R.id.rv)).getChildAt(1).findViewById(R.id.btn_download).performClick();
         assertEquals(App.uploadsRootURL + "certificates/S-1001-QR-1-week2.pdf", started().getDataString());
-        assertTrue(server.requests().toString(), server.requests().toString()
-                .contains("YearNumber=" + Calendar.getInstance().get(Calendar.YEAR)));
+        assertTrue(server.requests().toString(), requested("YearNumber=" + Calendar.getInstance().get(Calendar.YEAR)));
     }
 
     @Test
@@ -141,7 +136,7 @@ public class EvaluationTest extends ServerTest {
         layout(groups);
         assertEquals("Reading", text(skillList.getChildAt(0), R.id.txt));
         assertEquals("8/10 ", text(skillList.getChildAt(0), R.id.txt_grade));
-        assertTrue(server.requests().toString().contains("StudentSkillEvaluations?quarter=QR-1&years="
+        assertTrue(requested("StudentSkillEvaluations?quarter=QR-1&years="
                 + "4266301B-F70F-4DAD-8018-64C2FBC7755D&LessonNo=1"));
 
         skills.onBackPressed();
@@ -204,7 +199,7 @@ public class EvaluationTest extends ServerTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.content_holder).getVisibility());
         // nothing typed yet: nothing is sent
         row.findViewById(R.id.btn_send).performClick();
-        assertFalse(server.requests().toString().contains("SetAbsentReasonJson"));
+        assertFalse(requested("SetAbsentReasonJson"));
         ((EditText) row.findViewById(R.id.txt_cause)).setText("Fever, stayed home");
         row.findViewById(R.id.btn_send).performClick();
 

@@ -21,9 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
-import com.dravorio.classes.News;
 import com.dravorio.dialogs.ErrorDialog;
 import com.dravorio.fragments.CalendarFragment;
 import com.dravorio.fragments.NotificationsFragment;
@@ -35,7 +33,6 @@ import com.dravorio.pages.ChildrenSliderActivity;
 import com.dravorio.pages.DashboardActivity;
 import com.dravorio.pages.MainActivity;
 import com.dravorio.pages.MoreActivity;
-import com.dravorio.pages.NewsDetailsActivity;
 import com.dravorio.pages.ProfileActivity;
 import com.dravorio.pages.SettingsActivity;
 import com.dravorio.pages.StudentsActivity;
@@ -59,10 +56,6 @@ import java.util.List;
  * MainActivity's frame, against the stand-in server.
  */
 public class HomeTest extends ServerTest {
-
-    private boolean requested(String part) {
-        return server.requests().stream().anyMatch(r -> r.contains(part));
-    }
 
     /**
      * The most recently started screen (screens start from activities and from App.context).
@@ -119,7 +112,7 @@ public class HomeTest extends ServerTest {
     }
 
     @Test
-    public void dashboardShowsTheChildsEvaluationsComingItemsNewsAndBooks() throws Exception {
+    public void dashboardShowsTheChildsEvaluationsComingItemsAndBooks() throws Exception {
         signIn("parent.one", "one123");
         DashboardActivity dash = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         RecyclerView evaluations = dash.findViewById(R.id.rv_evaluations), next = dash.findViewById(R.id.rv_next), books = dash.findViewById(R.id.rv_books);
@@ -140,17 +133,7 @@ public class HomeTest extends ServerTest {
         layout(books);
         assertEquals(1, books.getChildCount());
         assertEquals("Kalila and Dimna", text(books.getChildAt(0), R.id.txt_book_title));
-
-        View slider = dash.findViewById(R.id.slider);
-        assertEquals(View.VISIBLE, slider.getVisibility());
-        ViewPager pager = slider.findViewById(R.id.viewpager);
-        assertEquals(3, pager.getAdapter().getCount());
-        layout(pager);
-        View card = pager.getChildAt(0);
-        card.findViewById(R.id.img).performClick();
-        Intent news = started();
-        assertEquals(NewsDetailsActivity.class.getName(), news.getComponent().getClassName());
-        assertEquals(text(card, R.id.txt_title), ((News) news.getSerializableExtra("data")).Title);
+        // the news slider: NewsTest.dashboardSliderOpensTheSameNewsAsTheList
     }
 
     @Test
@@ -357,8 +340,7 @@ public class HomeTest extends ServerTest {
 
     @Test
     public void mainFrameShowsTitlePhotoBadgeAndNavigates() throws Exception {
-        signIn("parent.one", "one123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", "Today")).setup().get();
+        MainActivity main = open("Today");
         View bar = main.getWindow().getDecorView();
         TextView badge = main.findViewById(R.id.textCount);
         ImageView photo = main.findViewById(R.id.action_bar_img);
@@ -385,7 +367,7 @@ public class HomeTest extends ServerTest {
         main.navigation.setSelectedItemId(R.id.navigation_more);
         assertEquals("MoreActivity", startedName());
 
-        MainActivity homework = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", "Homework")).setup().get();
+        MainActivity homework = open("Homework");
         homework.onBackPressed();
         assertEquals("MoreActivity", startedName());
         homework.navigation.setSelectedItemId(R.id.navigation_home);

@@ -42,22 +42,6 @@ public class LibraryTest extends ServerTest {
         return LocalDate.now().plusDays(fromToday).format(DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.getDefault()));
     }
 
-    private MainActivity open(String target) throws Exception {
-        signIn("parent.one", "one123");
-        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", target)).setup().get();
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
-    }
-
     private static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -137,7 +121,7 @@ public class LibraryTest extends ServerTest {
         DataManager.token = "expired";
         String error = RuntimeEnvironment.getApplication().getString(R.string.service_error);
         for (String target : new String[]{"Library", "Wallet"}) {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", target)).setup().get();
+            MainActivity main = open(target);
             await(() -> ShadowDialog.getLatestDialog() != null && error.equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt)));
             assertEquals(View.GONE, main.findViewById(R.id.pb).getVisibility());
             assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swipe_container)).isRefreshing());

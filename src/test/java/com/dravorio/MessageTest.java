@@ -39,33 +39,16 @@ import java.util.concurrent.Callable;
  */
 public class MessageTest extends ServerTest {
 
-    private MainActivity open(String target) throws Exception {
-        signIn("parent.one", "one123");
-        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", target)).setup().get();
-    }
-
     private static RecyclerView list(Activity activity) throws Exception {
         RecyclerView rv = activity.findViewById(R.id.rv);
         await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
-    }
-
-    /**
-     * Taps a row and hands back the intent it starts (rows start from App.context).
-     */
-    private static Intent tap(RecyclerView rv, int position) {
-        rv.getChildAt(position).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return layout(rv);
     }
 
     private int unreadOnScreen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView badge = main.findViewById(R.id.textCount);
-        await(() -> server.requests().stream().filter(r -> r.contains("UnreadNotification")).count() > 0
-                && badge.getVisibility() == View.VISIBLE);
+        await(() -> requested("UnreadNotification") && badge.getVisibility() == View.VISIBLE);
         return Integer.parseInt(badge.getText().toString());
     }
 
@@ -78,10 +61,6 @@ public class MessageTest extends ServerTest {
             Thread.sleep(50);
         }
         assertTrue(condition.call());
-    }
-
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString();
     }
 
     @Test
@@ -105,7 +84,7 @@ public class MessageTest extends ServerTest {
         // the third row: a picture; the fourth: a PDF letter
         Intent picture = tap(rv, 2), letter = tap(rv, 3);
         NotificationDetailsActivity details = Robolectric.buildActivity(NotificationDetailsActivity.class, picture).setup().get();
-        await(() -> server.requests().stream().anyMatch(r -> r.contains("getOneNotificationJson?mid=N-2")));
+        await(() -> requested("getOneNotificationJson?mid=N-2"));
         assertEquals("Trip to the science museum", ((TextView) details.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("Places are open for the museum visit. See the event page to book.",
                 ((TextView) details.findViewById(R.id.txt_content)).getText().toString().trim());
@@ -113,7 +92,7 @@ public class MessageTest extends ServerTest {
         assertEquals(View.GONE, details.findViewById(R.id.btn_pdf).getVisibility());
 
         details = Robolectric.buildActivity(NotificationDetailsActivity.class, letter).setup().get();
-        await(() -> server.requests().stream().anyMatch(r -> r.contains("getOneNotificationJson?mid=N-3")));
+        await(() -> requested("getOneNotificationJson?mid=N-3"));
         details.findViewById(R.id.btn_pdf).performClick();
         assertEquals(App.uploadsRootURL + "notifications/school-letter.pdf",
                 shadowOf(details).getNextStartedActivity().getDataString());
@@ -157,7 +136,7 @@ public class MessageTest extends ServerTest {
 
         ((EditText) details.findViewById(R.id.txt_message)).setText("See you at 5 & thanks");
         details.sendClicked(details.findViewById(R.id.txt_message));
-        await(() -> server.requests().stream().anyMatch(r -> r.contains("ReplyParentMessage")));
+        await(() -> requested("ReplyParentMessage"));
         awaitPolls(() -> rv.getAdapter().getItemCount() == 3);
         assertEquals("See you at 5 & thanks", text(list(details).getChildAt(2), R.id.txt_msg));
         assertEquals("", ((EditText) details.findViewById(R.id.txt_message)).getText().toString());
@@ -166,7 +145,7 @@ public class MessageTest extends ServerTest {
     @Test
     public void threadWithoutRepliesSaysSoOnceAndOpensItsAttachment() throws Exception {
         MessageDetailsActivity details = thread(0);
-        awaitPolls(() -> server.requests().stream().filter(r -> r.contains("getParentMessagesForOneJson?Id=M-4")).count() >= 3);
+        awaitPolls(() -> requests("getParentMessagesForOneJson?Id=M-4") >= 3);
         assertEquals(details.getString(R.string.school_management), ((TextView) details.findViewById(R.id.txt_from)).getText().toString());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(details.getString(R.string.no_items), dialogText());
@@ -194,7 +173,7 @@ public class MessageTest extends ServerTest {
         ((EditText) main.findViewById(R.id.txt_desc)).setText("Can Omar join the maths club?");
         main.findViewById(R.id.btn).performClick();
         assertEquals("please complete data", ShadowToast.getTextOfLatestToast());
-        assertFalse(server.requests().stream().anyMatch(r -> r.contains("AddParentMessage")));
+        assertFalse(requested("AddParentMessage"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         main.findViewById(R.id.btnUploadImage).performClick();
@@ -226,7 +205,7 @@ public class MessageTest extends ServerTest {
         signIn("parent.one", "one123");
         server.stop();
         for (String target : new String[]{"Notification", "Message"}) {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", target)).setup().get();
+            MainActivity main = open(target);
             await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             assertEquals(main.getString(R.string.service_error), dialogText());
             assertEquals(View.GONE, main.findViewById(R.id.pb).getVisibility());

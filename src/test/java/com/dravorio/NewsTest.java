@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dravorio.classes.News;
 import com.dravorio.dialogs.ErrorDialog;
 import com.dravorio.dialogs.ImageViewerDialog;
 import com.dravorio.fragments.NewsFragment;
@@ -22,7 +23,6 @@ import com.dravorio.pages.NewsDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -38,22 +38,12 @@ public class NewsTest extends ServerTest {
     }
 
     /**
-     * Signs in, opens MainActivity on the target and waits for its list to hold the rows.
+     * Opens MainActivity on the target and waits for its list to hold the rows.
      */
     private RecyclerView list(String target, int rows) throws Exception {
-        signIn("parent.one", "one123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", target)).setup().get();
-        RecyclerView rv = main.findViewById(R.id.rv);
+        RecyclerView rv = open(target).findViewById(R.id.rv);
         await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows);
         return layout(rv);
-    }
-
-    /**
-     * Taps the row; rows start their screen from App.context.
-     */
-    private static Intent tap(RecyclerView rv, int row) {
-        layout(rv).getChildAt(row).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /**
@@ -85,7 +75,7 @@ public class NewsTest extends ServerTest {
         await(() -> rv.getAdapter() != first && rv.getAdapter().getItemCount() == 5);
         assertEquals(2, requests("GET /mobile2/getNewsJson?tack=1000000&skip=0"));
 
-        Intent open = tap(rv, 1);
+        Intent open = tap(layout(rv), 1);
         assertEquals("NW-2", open.getStringExtra("Id"));
         assertEquals("New books in the library", text(details(NewsDetailsActivity.class, open), R.id.txt_title));
     }
@@ -125,7 +115,7 @@ public class NewsTest extends ServerTest {
     public void newsWithOnePictureOrNoneAndAMissingItem() throws Exception {
         RecyclerView rv = list("News", 5);
         for (int row : new int[]{1, 3}) {
-            View page = details(NewsDetailsActivity.class, tap(rv, row));
+            View page = details(NewsDetailsActivity.class, tap(layout(rv), row));
             assertEquals(View.GONE, page.findViewById(R.id.slider).getVisibility());
             assertEquals(View.VISIBLE, page.findViewById(R.id.img).getVisibility());
             assertEquals(View.GONE, page.findViewById(R.id.btn_youtube).getVisibility());
@@ -146,8 +136,12 @@ public class NewsTest extends ServerTest {
         View slider = dashboard.findViewById(R.id.slider);
         ViewPager pager = slider.findViewById(R.id.viewpager);
         await(() -> slider.getVisibility() == View.VISIBLE && pager.getChildCount() > 0);
-        pager.getChildAt(0).findViewById(R.id.img).performClick();
+        assertEquals(View.VISIBLE, slider.getVisibility());
+        assertEquals(3, pager.getAdapter().getCount());
+        View card = layout(pager).getChildAt(0);
+        card.findViewById(R.id.img).performClick();
         Intent open = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(text(card, R.id.txt_title), ((News) open.getSerializableExtra("data")).Title);
         assertEquals("NW-1", open.getStringExtra("Id"));
         assertEquals("Sports day results", text(details(NewsDetailsActivity.class, open), R.id.txt_title));
     }
@@ -166,7 +160,7 @@ public class NewsTest extends ServerTest {
         }
         assertEquals(day(-5).replace('/', '-'), text(rv.getChildAt(2), R.id.txt_start_date));
 
-        Intent open = tap(rv, 2);
+        Intent open = tap(layout(rv), 2);
         assertEquals("EV-1", open.getStringExtra("Id"));
         View page = details(EventDetailsActivity.class, open);
         assertEquals("Visit to the science museum", text(page, R.id.txt_title));
@@ -182,7 +176,7 @@ public class NewsTest extends ServerTest {
         signIn("parent.one", "one123");
         server.stop();
         for (String target : new String[]{"News", "Event"}) {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", target)).setup().get();
+            MainActivity main = open(target);
             await(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog && ShadowDialog.getLatestDialog().isShowing());
             assertEquals(main.getString(R.string.service_error), ((ErrorDialog) ShadowDialog.getLatestDialog()).Message);
             assertEquals(View.GONE, main.findViewById(R.id.pb).getVisibility());

@@ -2,6 +2,7 @@ package com.dravorio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -9,8 +10,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dravorio.managers.DataManager;
 import com.dravorio.network.DataFinder;
+import com.dravorio.pages.MainActivity;
 import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.picasso.PicassoProvider;
 
@@ -19,9 +23,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
 
 import stubs.SchoolServer;
 
@@ -93,15 +103,66 @@ public abstract class ServerTest {
         return view;
     }
 
+    /**
+     * The row at the position, once the list is laid out.
+     */
+    protected static View row(RecyclerView rv, int position) {
+        return layout(rv).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * How many rows the list has; -1 before its first reply.
+     */
+    protected static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    /**
+     * Taps the row; rows start their screen from App.context.
+     */
+    protected static Intent tap(RecyclerView rv, int row) {
+        rv.getChildAt(row).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     protected static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /**
-     * How many requests the server got whose text contains the part.
+     * The text of the latest dialog.
+     */
+    protected static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString();
+    }
+
+    /**
+     * The requests the server got from the from-th on, URL-decoded.
+     */
+    private Stream<String> decoded(int from) {
+        List<String> requests = server.requests();
+        return requests.subList(from, requests.size()).stream().map(r -> URLDecoder.decode(r, StandardCharsets.UTF_8));
+    }
+
+    /**
+     * How many requests the server got whose text, URL-decoded, contains the part.
      */
     protected long requests(String part) {
-        return server.requests().stream().filter(r -> r.contains(part)).count();
+        return decoded(0).filter(r -> r.contains(part)).count();
+    }
+
+    /**
+     * Whether the server got a request whose text, URL-decoded, contains the part.
+     */
+    protected boolean requested(String part) {
+        return requestedSince(0, part);
+    }
+
+    /**
+     * Whether one of the requests from the from-th on, URL-decoded, contains the part.
+     */
+    protected boolean requestedSince(int from, String part) {
+        return decoded(from).anyMatch(r -> r.contains(part));
     }
 
     /**
@@ -111,5 +172,15 @@ public abstract class ServerTest {
     protected void signIn(String username, String password) throws Exception {
         DataFinder.submitLogin(username, password);
         await(() -> DataManager.currentChild != null);
+    }
+
+    /**
+     * Opens MainActivity on the target (its "target" extra), signing parent.one in first if no
+     * one is.
+     */
+    protected MainActivity open(String target) throws Exception {
+        if (DataManager.currentChild == null)
+            signIn("parent.one", "one123");
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", target)).setup().get();
     }
 }

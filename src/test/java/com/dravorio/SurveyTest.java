@@ -27,7 +27,6 @@ import com.dravorio.pages.SurveyQuestionsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -37,13 +36,6 @@ import java.util.List;
  */
 public class SurveyTest extends ServerTest {
 
-    private static final int EXACTLY = View.MeasureSpec.EXACTLY;
-
-    private static void layOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-    }
-
     /**
      * Opens the survey list the way the app does (MainActivity "Survey") and waits for its rows.
      */
@@ -51,20 +43,11 @@ public class SurveyTest extends ServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         RecyclerView rv = main.findViewById(R.id.rv);
         await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4);
-        layOut(rv);
-        return rv;
+        return layout(rv);
     }
 
     private static Intent surveyTarget() {
         return new Intent().putExtra("target", "Survey");
-    }
-
-    /**
-     * Taps the row; rows start their screen from App.context.
-     */
-    private static Intent tap(RecyclerView rv, int row) {
-        rv.getChildAt(row).performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static String dialogMessage() {
@@ -79,8 +62,7 @@ public class SurveyTest extends ServerTest {
         await(() -> page.getSupportFragmentManager().findFragmentByTag(tag) != null);
         Fragment fragment = page.getSupportFragmentManager().findFragmentByTag(tag);
         RecyclerView rv = fragment.getView().findViewById(R.id.rv);
-        layOut(rv);
-        return rv;
+        return layout(rv);
     }
 
     private static void choose(SurveyQuestionsActivity page, int question, int... rows) throws Exception {

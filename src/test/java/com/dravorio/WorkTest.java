@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLDecoder;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -47,25 +46,16 @@ public class WorkTest extends ServerTest {
     private static final String DAY = TODAY.format(DMY);
 
     /**
-     * Signs parent.one in and opens MainActivity on the target's list, once its first reply is shown.
+     * Opens MainActivity on the target's list, once its first reply is shown.
      */
-    private MainActivity open(String target) throws Exception {
-        if (DataManager.currentChild == null)
-            signIn("parent.one", "one123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", target)).setup().get();
+    private MainActivity openList(String target) throws Exception {
+        MainActivity main = open(target);
         await(() -> list(main).getAdapter() != null);
         return main;
     }
 
     private static RecyclerView list(MainActivity main) {
         return main.current_fragment.getView().findViewById(R.id.rv);
-    }
-
-    private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        return rv;
     }
 
     private static String text(Activity page, int id) {
@@ -77,7 +67,7 @@ public class WorkTest extends ServerTest {
      */
     private static String shown(MainActivity main) {
         StringBuilder shown = new StringBuilder();
-        RecyclerView rv = laidOut(list(main));
+        RecyclerView rv = layout(list(main));
         for (int i = 0; i < rv.getChildCount(); i++) {
             shown.append(text(rv.getChildAt(i), R.id.txt_date)).append(':');
             RecyclerView items = rv.getChildAt(i).findViewById(R.id.rv);
@@ -93,7 +83,7 @@ public class WorkTest extends ServerTest {
      */
     private static List<View> rows(MainActivity main) {
         List<View> rows = new ArrayList<>();
-        RecyclerView rv = laidOut(list(main));
+        RecyclerView rv = layout(list(main));
         for (int i = 0; i < rv.getChildCount(); i++) {
             RecyclerView items = rv.getChildAt(i).findViewById(R.id.rv);
             for (int j = 0; items != null && j < items.getChildCount(); j++)
@@ -122,14 +112,6 @@ public class WorkTest extends ServerTest {
         WorkDetailsActivity page = tap(main, subject, WorkDetailsActivity.class);
         await(() -> text(page, R.id.txt_subject).length() > 0);
         return page;
-    }
-
-    private long requested(String part) throws Exception {
-        long count = 0;
-        for (String request : server.requests())
-            if (URLDecoder.decode(request, "UTF-8").contains(part))
-                count++;
-        return count;
     }
 
     /**
@@ -174,9 +156,9 @@ public class WorkTest extends ServerTest {
 
     @Test
     public void homeworkListsTheYearAndFilters() throws Exception {
-        MainActivity main = open("Homework");
+        MainActivity main = openList("Homework");
         LocalDate start = LocalDate.of(TODAY.getMonthValue() < 8 ? TODAY.getYear() - 1 : TODAY.getYear(), 8, 1);
-        assertEquals(1, requested("getHomeworkJson?tack=10000000&skip=0&DateFrom="
+        assertEquals(1, requests("getHomeworkJson?tack=10000000&skip=0&DateFrom="
                 + start.format(DMY) + "&DateTo=" + DAY));
         assertTrue(list(main).getAdapter() instanceof HomeworkGroupListAdapter);
         String year = shown(main);
@@ -185,14 +167,14 @@ public class WorkTest extends ServerTest {
         reload(main, () -> filter(main, "Science", null, null));
         assertTrue(shown(main).startsWith(DAY + ": Science\n"));
         assertFalse(shown(main).contains("Mathematics"));
-        assertEquals(1, requested("SubjectId=SUB-SCI"));
+        assertEquals(1, requests("SubjectId=SUB-SCI"));
 
         reload(main, () -> filter(main, null, null, null));
         assertEquals(year, shown(main));
 
         reload(main, ((WorkFragment) main.current_fragment)::onRefresh);
-        assertEquals(4, requested("getHomeworkJson"));
-        assertEquals(2, requested("getSubjectForHomework"));
+        assertEquals(4, requests("getHomeworkJson"));
+        assertEquals(2, requests("getSubjectForHomework"));
         assertEquals(year, shown(main));
     }
 
@@ -202,9 +184,9 @@ public class WorkTest extends ServerTest {
                 {"Project", "getProjectJson", "getSubjectForProject", "English", "Arabic"},
                 {"RevisionSheet", "getRevisionSheetJson", "getSubjectForRevisionSheet", "Arabic", "Social Studies"}};
         for (String[] kind : lists) {
-            MainActivity main = open(kind[0]);
-            assertEquals(1, requested(kind[1] + "?tack=500&skip=0&DateFrom="));
-            assertEquals(1, requested(kind[2]));
+            MainActivity main = openList(kind[0]);
+            assertEquals(1, requests(kind[1] + "?tack=500&skip=0&DateFrom="));
+            assertEquals(1, requests(kind[2]));
             String all = shown(main);
             assertTrue(all, all.startsWith(DAY + ": " + kind[3] + "\n") && all.contains(kind[4]));
 
@@ -221,7 +203,7 @@ public class WorkTest extends ServerTest {
                 {"Project", "English", "Adjectives", "projects/project-brief.pdf", "Ms. Sarah Miles"},
                 {"RevisionSheet", "Arabic", "Reading: My school", "sheets/revision-sheet.pdf", null}};
         for (String[] item : items) {
-            WorkDetailsActivity page = details(open(item[0]), item[1]);
+            WorkDetailsActivity page = details(openList(item[0]), item[1]);
             assertEquals(DAY, text(page, R.id.txt_date));
             assertTrue(text(page, R.id.content_txt).contains(item[2]));
             assertFalse(text(page, R.id.content_txt).contains("<"));
@@ -240,7 +222,7 @@ public class WorkTest extends ServerTest {
 
     @Test
     public void homeworkDoneIsPostedAndStays() throws Exception {
-        MainActivity main = open("Homework");
+        MainActivity main = openList("Homework");
         WorkDetailsActivity page = details(main, "Mathematics");
         Switch done = page.getSwitch();
         assertEquals(View.VISIBLE, done.getVisibility());
@@ -248,25 +230,25 @@ public class WorkTest extends ServerTest {
         done.performClick();
         TextView answer = ShadowDialog.getLatestDialog().findViewById(R.id.txt);
         await(() -> answer.getText().toString().equals(page.getString(R.string.suceess)));
-        assertEquals(1, requested("POST /mobile2/SetHomeworkDone HomeworkId=HW-101"));
+        assertEquals(1, requests("POST /mobile2/SetHomeworkDone HomeworkId=HW-101"));
 
         WorkDetailsActivity again = details(main, "Mathematics");
         assertTrue(again.getSwitch().isChecked());
         assertEquals(View.VISIBLE, again.getSwitchText().getVisibility());
-        assertEquals(1, requested("SetHomeworkDone"));
+        assertEquals(1, requests("SetHomeworkDone"));
     }
 
     @Test
     public void finishedItemsOpenWithoutPostingAgain() throws Exception {
-        assertTrue(details(open("Homework"), "Social Studies").getSwitch().isChecked());
-        details(open("Project"), "Mathematics");
-        assertEquals(0, requested("SetHomeworkDone"));
+        assertTrue(details(openList("Homework"), "Social Studies").getSwitch().isChecked());
+        details(openList("Project"), "Mathematics");
+        assertEquals(0, requests("SetHomeworkDone"));
     }
 
     @Test
     public void rangeWithNothingShowsNoItemsUntilARangeWithItems() throws Exception {
         for (String target : new String[]{"Homework", "Classwork", "WeeklyPlan"}) {
-            MainActivity main = open(target);
+            MainActivity main = openList(target);
             filter(main, null, TODAY.plusDays(30), TODAY.plusDays(40));
             await(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog);
             assertEquals(main.getString(R.string.no_items), ((ErrorDialog) ShadowDialog.getLatestDialog()).Message);
@@ -279,8 +261,7 @@ public class WorkTest extends ServerTest {
 
     @Test
     public void dayWithoutHomeworkStopsTheSpinner() throws Exception {
-        signIn("parent.one", "one123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", "Today")).setup().get();
+        MainActivity main = open("Today");
         DataManager.today = new java.util.Date(DataManager.today.getTime() + 200L * 24 * 3600 * 1000);
         main.findViewById(R.id.homework_holder).findViewById(R.id.item_content).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog);
@@ -291,7 +272,7 @@ public class WorkTest extends ServerTest {
     @Test
     public void expiredSessionShowsServiceError() throws Exception {
         for (String target : new String[]{"Homework", "Classwork"}) {
-            MainActivity main = open(target);
+            MainActivity main = openList(target);
             String token = DataManager.token;
             DataManager.token = "expired";
             ((WorkFragment) main.current_fragment).onRefresh();
@@ -306,8 +287,8 @@ public class WorkTest extends ServerTest {
 
     @Test
     public void weeklyPlansListAndOpenWithTheirPdf() throws Exception {
-        MainActivity main = open("WeeklyPlan");
-        assertEquals(1, requested("getWeeklyPlanJson?tack=500&skip=0&DateFrom="));
+        MainActivity main = openList("WeeklyPlan");
+        assertEquals(1, requests("getWeeklyPlanJson?tack=500&skip=0&DateFrom="));
         List<View> rows = rows(main);
         assertEquals("Science", text(rows.get(0), R.id.txt_subject));
         assertEquals("Mathematics", text(rows.get(1), R.id.txt_subject));
@@ -326,13 +307,13 @@ public class WorkTest extends ServerTest {
 
     @Test
     public void weeklyPlanOpenedByItsIdAloneIsLoaded() throws Exception {
-        MainActivity main = open("WeeklyPlan");
+        MainActivity main = openList("WeeklyPlan");
         rows(main).get(0).performClick();
         Intent byId = shadowOf(main).getNextStartedActivity();
         byId.removeExtra("data");
         WeeklyPlanDetailsActivity page = Robolectric.buildActivity(WeeklyPlanDetailsActivity.class, byId).setup().get();
         await(() -> text(page, R.id.txt_title).length() > 0);
-        assertEquals(1, requested("getWeeklyPlanJson?tack=2&skip=0&weeklyplanid=WP-102"));
+        assertEquals(1, requests("getWeeklyPlanJson?tack=2&skip=0&weeklyplanid=WP-102"));
         assertEquals("Science", text(page, R.id.txt_subject));
     }
 }

@@ -81,11 +81,7 @@ final class BusEndpoints {
     }
 
     private JsonElement buses(SchoolServer.Call call) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject bus : buses)
-            if (SchoolServer.belongs(bus, call.studentId()))
-                list.add(bus);
-        return SchoolServer.big(SchoolServer.array(list));
+        return SchoolServer.big(SchoolServer.array(SchoolServer.ofStudent(buses, call.studentId())));
     }
 
     private JsonElement day(SchoolServer.Call call) {

@@ -45,11 +45,7 @@ final class DayEndpoints {
      * The school's calendar items, by date.
      */
     List<JsonObject> events(String schoolId) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject item : calendar)
-            if (item.get("_school").getAsString().equals(schoolId))
-                list.add(item);
-        return list;
+        return SchoolServer.ofSchool(calendar, schoolId);
     }
 
     private JsonElement homeStats(SchoolServer.Call call) {

@@ -90,11 +90,7 @@ final class EvaluationEndpoints {
      * The child's exams of the schedule, by date ("_day", "_subject", ExamType, ExamId).
      */
     List<JsonObject> exams(String studentId) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject exam : schedule)
-            if (SchoolServer.belongs(exam, studentId))
-                list.add(exam);
-        return list;
+        return SchoolServer.ofStudent(schedule, studentId);
     }
 
     /**
@@ -350,7 +346,7 @@ final class EvaluationEndpoints {
             double mark = result.get("studentMark").getAsDouble();
             int total = result.get("TotalMark").getAsInt();
             JsonObject item = new JsonObject();
-            item.add("subject", server.subjectName(subject.get("SubjectId").getAsString()));
+            item.add("subject", SchoolServer.subjectName(subject));
             item.addProperty("fullMark", total);
             item.add("minVal", result.get("minVal"));
             item.addProperty("StudentGrade", SchoolServer.letter(mark * 100 / total));
@@ -380,7 +376,7 @@ final class EvaluationEndpoints {
             JsonObject item = new JsonObject();
             item.addProperty("ExamDate", SchoolServer.format(SchoolServer.dateOf(exam, "_day"), "dd/MM/yyyy"));
             item.add("ExamType", exam.get("ExamType"));
-            item.add("Subject", server.subjectName(subject.get("SubjectId").getAsString()));
+            item.add("Subject", SchoolServer.subjectName(subject));
             item.add("Location", exam.get("Location"));
             item.add("IconName", subject.get("_icon"));
             item.add("ExamStartTime", timeSpan(exam.get("Start").getAsString()));
@@ -426,11 +422,7 @@ final class EvaluationEndpoints {
      * The child's absent days, newest first; Reason is empty until the parent gives one.
      */
     private JsonElement absences(SchoolServer.Call call) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject absence : absences)
-            if (SchoolServer.belongs(absence, call.studentId()))
-                list.add(absence);
-        return SchoolServer.small(SchoolServer.array(list));
+        return SchoolServer.small(SchoolServer.array(SchoolServer.ofStudent(absences, call.studentId())));
     }
 
     private JsonElement absentReason(SchoolServer.Call call) {

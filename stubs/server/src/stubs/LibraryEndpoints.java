@@ -67,10 +67,14 @@ final class LibraryEndpoints {
         return SchoolServer.big(SchoolServer.array(list));
     }
 
+    private static int lineTotal(JsonObject line) {
+        return line.get("Quantity").getAsInt() * line.get("Price").getAsInt();
+    }
+
     private int orderTotal(JsonObject order) {
         int total = 0;
         for (JsonObject line : SchoolServer.objects(order, "Lines"))
-            total += line.get("Quantity").getAsInt() * line.get("Price").getAsInt();
+            total += lineTotal(line);
         return total;
     }
 
@@ -106,14 +110,16 @@ final class LibraryEndpoints {
      */
     private JsonElement invoices(SchoolServer.Call call) {
         List<JsonObject> list = new ArrayList<>();
-        if (call.required("YearId").equals(server.schoolYearId()))
+        if (call.required("YearId").equals(server.schoolYearId())) {
+            int balance = balance(call.studentId());
             for (JsonObject order : orders)
                 if (SchoolServer.belongs(order, call.studentId()) && !SchoolServer.dateOf(order, "_day").isBefore(server.yearStart())) {
                     JsonObject view = invoice(order, call);
-                    view.addProperty("WalletAmount", balance(call.studentId()));
+                    view.addProperty("WalletAmount", balance);
                     view.addProperty("TotalValue", orderTotal(order));
                     list.add(view);
                 }
+        }
         return SchoolServer.small(SchoolServer.array(list));
     }
 
@@ -131,7 +137,7 @@ final class LibraryEndpoints {
                     view.add("ItemId", line.get("ItemId"));
                     view.add("Title", line.get("Title"));
                     view.addProperty("Quantity", line.get("Quantity").getAsString());
-                    view.addProperty("TotalValue", line.get("Quantity").getAsInt() * line.get("Price").getAsInt());
+                    view.addProperty("TotalValue", lineTotal(line));
                     list.add(view);
                 }
         return SchoolServer.small(SchoolServer.array(list));

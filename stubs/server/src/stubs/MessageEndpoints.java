@@ -91,9 +91,8 @@ final class MessageEndpoints {
         if (call.param("ParentId") != null && !call.param("ParentId").equals(call.parentId()))
             throw new SchoolServer.Refusal(403, "not this parent");
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject notification : notifications)
-            if (SchoolServer.belongs(notification, call.studentId()))
-                list.add(notificationView(notification, call.studentId()));
+        for (JsonObject notification : SchoolServer.ofStudent(notifications, call.studentId()))
+            list.add(notificationView(notification, call.studentId()));
         return SchoolServer.small(SchoolServer.array(SchoolServer.page(list, call)));
     }
 
@@ -140,8 +139,8 @@ final class MessageEndpoints {
      */
     private JsonElement messages(SchoolServer.Call call) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject message : messages)
-            if (SchoolServer.belongs(message, call.studentId()) && !message.has("MessageParentId"))
+        for (JsonObject message : SchoolServer.ofStudent(messages, call.studentId()))
+            if (!message.has("MessageParentId"))
                 list.add(message);
         list.sort(OLDEST_FIRST.reversed());
         List<JsonObject> views = new ArrayList<>();
@@ -247,7 +246,7 @@ final class MessageEndpoints {
         if (Boolean.parseBoolean(call.param("ToTeacher"))) {
             for (JsonObject s : server.subjects(call.studentId()))
                 if (s.get("SubjectId").getAsString().equals(call.param("SubjectId")))
-                    subject = server.subjectName(s.get("SubjectId").getAsString());
+                    subject = SchoolServer.subjectName(s);
             if (subject == null)
                 throw new SchoolServer.Refusal(400, "SubjectId is not a subject of the child");
         } else {

@@ -50,16 +50,8 @@ final class NewsEndpoints {
      * The school's newest news.
      */
     List<JsonObject> latest(String schoolId, int count) {
-        List<JsonObject> list = of(news, schoolId);
+        List<JsonObject> list = SchoolServer.ofSchool(news, schoolId);
         return new ArrayList<>(list.subList(0, Math.min(count, list.size())));
-    }
-
-    private static List<JsonObject> of(List<JsonObject> items, String schoolId) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject item : items)
-            if (item.get("_school").getAsString().equals(schoolId))
-                list.add(item);
-        return list;
     }
 
     private static JsonArray withId(List<JsonObject> items, String key, String id) {
@@ -71,11 +63,11 @@ final class NewsEndpoints {
     }
 
     private JsonElement newsList(SchoolServer.Call call) {
-        return SchoolServer.small(SchoolServer.array(SchoolServer.page(of(news, call.schoolId()), call)));
+        return SchoolServer.small(SchoolServer.array(SchoolServer.page(SchoolServer.ofSchool(news, call.schoolId()), call)));
     }
 
     private JsonElement newsDetail(SchoolServer.Call call) {
-        return SchoolServer.small(withId(of(news, call.schoolId()), "NewsId", call.required("id")));
+        return SchoolServer.small(withId(SchoolServer.ofSchool(news, call.schoolId()), "NewsId", call.required("id")));
     }
 
     /**
@@ -90,14 +82,14 @@ final class NewsEndpoints {
 
     private JsonElement eventList(SchoolServer.Call call) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject event : SchoolServer.page(of(events, call.schoolId()), call))
+        for (JsonObject event : SchoolServer.page(SchoolServer.ofSchool(events, call.schoolId()), call))
             list.add(eventView(event));
         return SchoolServer.small(SchoolServer.array(list));
     }
 
     private JsonElement eventDetail(SchoolServer.Call call) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement event : withId(of(events, call.schoolId()), "EventsId", call.required("id")))
+        for (JsonElement event : withId(SchoolServer.ofSchool(events, call.schoolId()), "EventsId", call.required("id")))
             list.add(eventView(event.getAsJsonObject()));
         return SchoolServer.small(SchoolServer.array(list));
     }

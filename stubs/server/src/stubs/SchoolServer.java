@@ -74,14 +74,12 @@ public final class SchoolServer {
      * parent and the child named by the StudentId header.
      */
     static final class Call {
-        final String method;
         final Map<String, String> params;
         final String lang;
         JsonObject parent;
         JsonObject child;
 
-        Call(String method, Map<String, String> params, String lang) {
-            this.method = method;
+        Call(Map<String, String> params, String lang) {
             this.params = params;
             this.lang = lang;
         }
@@ -195,13 +193,6 @@ public final class SchoolServer {
      */
     public String rootUrl() {
         return "http://127.0.0.1:" + port() + "/mobile2/";
-    }
-
-    /**
-     * The URL of the bus database (REST form: <url><path>.json).
-     */
-    public String databaseUrl() {
-        return "http://127.0.0.1:" + port() + "/firebase/";
     }
 
     public void stop() {
@@ -326,7 +317,7 @@ public final class SchoolServer {
                 }
                 status = send(exchange, 200, tree);
             } else {
-                status = answer(exchange, path, method, form);
+                status = answer(exchange, path, form);
             }
         } catch (Refusal refusal) {
             status = send(exchange, refusal.status, refused(refusal.getMessage()));
@@ -338,7 +329,7 @@ public final class SchoolServer {
             System.out.println(method + " " + exchange.getRequestURI() + " -> " + status);
     }
 
-    private int answer(HttpExchange exchange, String path, String method, String form) throws Exception {
+    private int answer(HttpExchange exchange, String path, String form) throws Exception {
         int slash = path.indexOf('/', 1);
         String key = slash < 0 ? "" : path.substring(1, slash) + "/" + path.substring(slash + 1).toLowerCase(Locale.ROOT);
         Endpoint endpoint = endpoints.get(key);
@@ -348,7 +339,7 @@ public final class SchoolServer {
         String lang = exchange.getRequestHeaders().getFirst("lang");
         if (lang == null)
             lang = params.getOrDefault("lang", "en");
-        Call call = new Call(method, params, lang);
+        Call call = new Call(params, lang);
         JsonElement reply;
         synchronized (this) {
             if (!key.equals("api/loginjson"))
@@ -611,6 +602,28 @@ public final class SchoolServer {
         return false;
     }
 
+    /**
+     * The items that belong to the student ("_students"), in their order.
+     */
+    static List<JsonObject> ofStudent(List<JsonObject> items, String studentId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject item : items)
+            if (belongs(item, studentId))
+                list.add(item);
+        return list;
+    }
+
+    /**
+     * The items of the school ("_school"), in their order.
+     */
+    static List<JsonObject> ofSchool(List<JsonObject> items, String schoolId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject item : items)
+            if (item.get("_school").getAsString().equals(schoolId))
+                list.add(item);
+        return list;
+    }
+
     JsonObject school() {
         return people.getAsJsonObject("School");
     }
@@ -630,18 +643,20 @@ public final class SchoolServer {
      * The subjects the student takes.
      */
     List<JsonObject> subjects(String studentId) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject subject : objects(people, "Subjects"))
-            if (belongs(subject, studentId))
-                list.add(subject);
-        return list;
+        return ofStudent(objects(people, "Subjects"), studentId);
     }
 
     /**
      * The subject's name as an {"en":..,"ar":..} text.
      */
     JsonObject subjectName(String subjectId) {
-        JsonObject subject = subject(subjectId);
+        return subjectName(subject(subjectId));
+    }
+
+    /**
+     * The name of this subject as an {"en":..,"ar":..} text.
+     */
+    static JsonObject subjectName(JsonObject subject) {
         JsonObject name = new JsonObject();
         name.add("en", subject.get("SubjectEnglishName"));
         name.add("ar", subject.get("SubjectArabicName"));

@@ -75,9 +75,8 @@ final class SurveyEndpoints {
     private JsonElement surveys(SchoolServer.Call call) {
         String schoolId = school(call);
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject survey : surveys)
-            if (survey.get("_school").getAsString().equals(schoolId))
-                list.add(view(survey, call.parentId()));
+        for (JsonObject survey : SchoolServer.ofSchool(surveys, schoolId))
+            list.add(view(survey, call.parentId()));
         return SchoolServer.small(SchoolServer.array(list));
     }
 

@@ -74,21 +74,13 @@ final class WorkEndpoints {
         server.mobile("SetHomeworkDone", this::homeworkDone);
     }
 
-    private List<JsonObject> of(String kind, String studentId) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject item : items.get(kind))
-            if (SchoolServer.belongs(item, studentId))
-                list.add(item);
-        return list;
-    }
-
     /**
      * How many of the child's items of this kind are dated that day (weekly plans: cover it).
      */
     int count(String kind, String studentId, LocalDate date) {
         int count = 0;
-        for (JsonObject item : of(kind, studentId))
-            if (kind.equals("WeeklyPlan") ? covers(item, date, date) : SchoolServer.dateOf(item, "_day").equals(date))
+        for (JsonObject item : SchoolServer.ofStudent(items.get(kind), studentId))
+            if (covers(item, kind, date, date))
                 count++;
         return count;
     }
@@ -97,11 +89,28 @@ final class WorkEndpoints {
      * The child's projects (each with its due day "_due").
      */
     List<JsonObject> projects(String studentId) {
-        return of("Project", studentId);
+        return SchoolServer.ofStudent(items.get("Project"), studentId);
     }
 
-    private static boolean covers(JsonObject plan, LocalDate from, LocalDate to) {
-        return (to == null || !SchoolServer.dateOf(plan, "_from").isAfter(to)) && (from == null || !SchoolServer.dateOf(plan, "_to").isBefore(from));
+    /**
+     * The key of the day an item of this kind starts on: a weekly plan's "_from", else its "_day".
+     */
+    private static String start(String kind) {
+        return kind.equals("WeeklyPlan") ? "_from" : "_day";
+    }
+
+    /**
+     * The key of the day an item of this kind ends on: a weekly plan's "_to", else its "_day".
+     */
+    private static String end(String kind) {
+        return kind.equals("WeeklyPlan") ? "_to" : "_day";
+    }
+
+    /**
+     * Whether the item's days overlap from..to (either end null: open).
+     */
+    private static boolean covers(JsonObject item, String kind, LocalDate from, LocalDate to) {
+        return (to == null || !SchoolServer.dateOf(item, start(kind)).isAfter(to)) && (from == null || !SchoolServer.dateOf(item, end(kind)).isBefore(from));
     }
 
     /**
@@ -109,7 +118,7 @@ final class WorkEndpoints {
      */
     private JsonElement subjects(SchoolServer.Call call, String kind) {
         Map<String, JsonObject> subjects = new TreeMap<>();
-        for (JsonObject item : of(kind, call.studentId())) {
+        for (JsonObject item : SchoolServer.ofStudent(items.get(kind), call.studentId())) {
             JsonObject subject = server.subject(item.get("_subject").getAsString());
             subjects.put(subject.get("SubjectEnglishName").getAsString(), subject);
         }
@@ -121,15 +130,11 @@ final class WorkEndpoints {
         LocalDate from = SchoolServer.date(call.param("DateFrom"), "d/M/yyyy");
         LocalDate to = SchoolServer.date(call.param("DateTo"), "d/M/yyyy");
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject item : of(kind, call.studentId())) {
-            boolean inRange = kind.equals("WeeklyPlan") ? covers(item, from, to)
-                    : (from == null || !SchoolServer.dateOf(item, "_day").isBefore(from)) && (to == null || !SchoolServer.dateOf(item, "_day").isAfter(to));
+        for (JsonObject item : SchoolServer.ofStudent(items.get(kind), call.studentId()))
             if ((id == null || id.equals(item.get(ID.get(kind)).getAsString()))
-                    && (subject == null || subject.equals(item.get("_subject").getAsString())) && inRange)
+                    && (subject == null || subject.equals(item.get("_subject").getAsString())) && covers(item, kind, from, to))
                 list.add(item);
-        }
-        String dateKey = kind.equals("WeeklyPlan") ? "_from" : "_day";
-        list.sort(Comparator.comparing((JsonObject item) -> item.get(dateKey).getAsString()).reversed());
+        list.sort(Comparator.comparing((JsonObject item) -> item.get(start(kind)).getAsString()).reversed());
         return SchoolServer.page(list, call);
     }
 
@@ -166,7 +171,7 @@ final class WorkEndpoints {
 
     private JsonElement homeworkDone(SchoolServer.Call call) {
         String id = call.required("HomeworkId");
-        for (JsonObject homework : of("Homework", call.studentId()))
+        for (JsonObject homework : SchoolServer.ofStudent(items.get("Homework"), call.studentId()))
             if (homework.get("HomeWorkID").getAsString().equals(id)) {
                 done.add(call.studentId() + "|" + id);
                 return SchoolServer.done();

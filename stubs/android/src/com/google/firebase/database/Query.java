@@ -2,7 +2,9 @@
  * Stand-in for the Firebase Realtime Database client (not served by any registry): reads a
  * location of the tree from the stand-in school server in the REST form. GET
  * <databaseUrl><path>.json answers the JSON subtree at path (null when absent); limitToLast(n)
- * adds ?orderBy="$key"&limitToLast=n, which the server answers with the last n children by key.
+ * adds ?orderBy="$key"&limitToLast=n, which the server answers with the last n children in key
+ * order (integer keys first, by value, then the others as text). The children are taken in the
+ * order the server sends them: it orders them only for a limitToLast query, as the app's are.
  * Requests run on a background thread, listeners on the main thread.
  */
 package com.google.firebase.database;
@@ -11,7 +13,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -20,9 +21,7 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Query {
@@ -48,7 +47,7 @@ public class Query {
     }
 
     /**
-     * Children are always taken in key order here, so this query is returned as it is.
+     * The server orders by key whenever limitToLast is set, so this query is returned as it is.
      */
     public Query orderByKey() {
         return this;
@@ -102,22 +101,14 @@ public class Query {
     }
 
     /**
-     * The children of value in key order (integer keys first, by value, then the others as
-     * text), the last limitToLast of them when a limit is set.
+     * The children of value in the order the server sent them (for a limitToLast query: the last
+     * limitToLast by key, already ordered and cut by the server).
      */
-    private Map<String, JsonElement> children(JsonElement value) {
+    private static Map<String, JsonElement> children(JsonElement value) {
         Map<String, JsonElement> children = new LinkedHashMap<>();
         if (value == null || !value.isJsonObject()) return children;
-        JsonObject object = value.getAsJsonObject();
-        List<String> keys = new ArrayList<>(object.keySet());
-        Collections.sort(keys, (a, b) -> {
-            boolean aInt = a.matches("-?\\d{1,18}"), bInt = b.matches("-?\\d{1,18}");
-            if (aInt && bInt) return Long.compare(Long.parseLong(a), Long.parseLong(b));
-            if (aInt != bInt) return aInt ? -1 : 1;
-            return a.compareTo(b);
-        });
-        int from = limitToLast > 0 ? Math.max(0, keys.size() - limitToLast) : 0;
-        for (String key : keys.subList(from, keys.size())) children.put(key, object.get(key));
+        for (Map.Entry<String, JsonElement> child : value.getAsJsonObject().entrySet())
+            children.put(child.getKey(), child.getValue());
         return children;
     }
 

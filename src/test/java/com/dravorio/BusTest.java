@@ -17,15 +17,21 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dravorio.fragments.BusAbsenceAddFragment;
 import com.dravorio.pages.MainActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.molo17.customizablecalendar.library.interactors.AUCalendar;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * School bus (issue 10): tracking, information, status and bus absences, against the stand-in
@@ -48,6 +54,13 @@ public class BusTest extends ServerTest {
         assertEquals(View.GONE, main.findViewById(R.id.img_error).getVisibility());
         // BUS-7, the child's first bus, has reported its first position
         assertEquals("Omar Khaled 24.713600, 46.675300", ((TextView) map).getText().toString());
+        assertEquals(1, requests("GET /firebase/Buses/BUS-7.json"));
+        // another tab in its place stops the reads of the bus
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_today);
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            Thread.sleep(300);
+        }
         assertEquals(1, requests("GET /firebase/Buses/BUS-7.json"));
     }
 
@@ -181,7 +194,9 @@ public class BusTest extends ServerTest {
 
     @Test
     public void absenceWithoutDatesIsRefusedAndLastDeletedLeavesNone() throws Exception {
-        MainActivity main = open("parent.two", "BusAbsence");
+        signIn("parent.two", "two456");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("target", "BusAbsence")).setup();
+        MainActivity main = screen.get();
         RecyclerView rv = main.findViewById(R.id.rv);
         await(() -> count(rv) == 1);
         row(rv, 0).findViewById(R.id.close).performClick();
@@ -192,9 +207,18 @@ public class BusTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.arrival).performClick();
         main.findViewById(R.id.save).performClick();
-        String error = main.getString(R.string.service_error);
-        await(() -> error.equals(dialogText()));
+        assertEquals(main.getString(R.string.error_from_to), dialogText());
         assertEquals(View.GONE, main.findViewById(R.id.pb).getVisibility());
+        // with a date, saved; the user leaves before the reply, which then starts no screen
+        pick(main, R.id.from_editText, LocalDate.now().plusDays(1));
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        main.findViewById(R.id.save).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        screen.pause().stop().destroy();
+        new Thread(held.get(0)).start();
+        await(() -> main.getString(R.string.save_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, requests("POST /mobile2/BusStudentAbcent"));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 

@@ -164,8 +164,8 @@ public class BusAbsenceAddFragment extends Fragment implements OnServiceListener
     public void onClick(View v) {
 
         // Compares the calendars, not the field text. The two agree because updateLabel writes
-        // both fields from the calendars.
-        if (cal_from.getTimeInMillis() > cal_to.getTimeInMillis()) {
+        // both fields from the calendars, once a date is picked; before that both fields are empty.
+        if (TextUtils.isEmpty(from_editText.getText()) || cal_from.getTimeInMillis() > cal_to.getTimeInMillis()) {
             new ErrorDialog(getResources().getString(R.string.error_from_to), getActivity()).show();
             return;
         } else if (!arrival.isChecked() && !departure.isChecked()) {
@@ -227,6 +227,8 @@ public class BusAbsenceAddFragment extends Fragment implements OnServiceListener
         App.log(method + "\n" + response);
         pb.setVisibility(View.GONE);
         Toast.makeText(App.context, R.string.save_succeed, Toast.LENGTH_LONG).show();
+        // The user may have left this screen before the reply.
+        if (getActivity() == null) return;
 
         Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.putExtra("target", "BusAbsence");
@@ -237,6 +239,7 @@ public class BusAbsenceAddFragment extends Fragment implements OnServiceListener
     public void onError(String error, String method) {
         App.log(method + "\n" + error);
         pb.setVisibility(View.GONE);
+        if (getActivity() == null) return;
         new ErrorDialog(getString(R.string.service_error), getActivity()).show();
     }
 

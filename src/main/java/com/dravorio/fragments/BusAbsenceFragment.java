@@ -135,11 +135,12 @@ public class BusAbsenceFragment extends Fragment implements OnServiceListener, S
                 }
             } catch (JSONException exp) {
                 App.log(exp.getMessage());
+                onError(exp.getMessage(), method);
             }
         } catch (Exception exp) {
-            // Other failures, such as a null response, are only logged, and the view stays as it
-            // was.
+            // Other failures, such as a null response, are shown as a failed request.
             App.log(exp.getMessage());
+            onError(exp.getMessage(), method);
         }
     }
 

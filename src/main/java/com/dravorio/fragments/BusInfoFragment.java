@@ -137,10 +137,12 @@ public class BusInfoFragment extends Fragment implements OnServiceListener {
                 }
             } catch (JSONException exp) {
                 App.log(exp.getMessage());
+                onError(exp.getMessage(), method);
             }
         } catch (Exception exp) {
-            // Other failures, such as a null response, are only logged, and pb keeps showing.
+            // Other failures, such as a null response, are shown as a failed request.
             App.log(exp.getMessage());
+            onError(exp.getMessage(), method);
         }
     }
 

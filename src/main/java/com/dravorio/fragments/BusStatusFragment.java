@@ -230,14 +230,20 @@ return v;
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view subscribes again in updateData.
+        subscriptions.dispose();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
 
     /**
      * Expects the list under key "d". An empty list shows both the error image and the "none"
-     * text. A JSONException also shows a dialog. Any other exception is only logged and leaves the
-     * progress bar visible.
+     * text. A JSONException also shows a dialog, and any other exception is shown as onError does.
      */
     @Override
     public void onServiceCompleted(JSONObject messageId, String URL) {
@@ -272,6 +278,7 @@ return v;
         catch (Exception e)
         {
             App.log(e.toString());
+            onError(e.toString(), URL);
         }
     }
 

@@ -65,6 +65,11 @@ public class BusTrackingFragment extends Fragment  implements OnMapReadyCallback
     View mapHolder, pb, errorHolder;
     Marker marker;
      BitmapDescriptor pinBitmap;
+    /**
+     * The bus query and its listener, removed when the view is destroyed.
+     */
+    Query lastSenario;
+    ChildEventListener busListener;
 
 
     private OnFragmentInteractionListener mListener;
@@ -94,7 +99,7 @@ public class BusTrackingFragment extends Fragment  implements OnMapReadyCallback
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_bus_traking, container, false);
         // The map is a child fragment declared in the layout. onMapReady runs later, and marker
-        // stays null until then.
+        // stays null until then, so the bus is asked for from there.
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
@@ -109,7 +114,6 @@ public class BusTrackingFragment extends Fragment  implements OnMapReadyCallback
         errorHolder.setVisibility(View.VISIBLE);
         mapHolder.setVisibility(View.GONE);
 
-        DataFinder.getBusTracking(BusTrackingFragment.this);
         FirebaseDatabase.getInstance().getReference().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -173,13 +177,20 @@ public class BusTrackingFragment extends Fragment  implements OnMapReadyCallback
             mapHolder.setVisibility(View.GONE);
             errorHolder.setVisibility(View.VISIBLE);
         }
-
+        DataFinder.getBusTracking(BusTrackingFragment.this);
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view asks for the bus again once its map is ready.
+        if (busListener != null) lastSenario.removeEventListener(busListener);
     }
 
     /**
@@ -283,8 +294,8 @@ public class BusTrackingFragment extends Fragment  implements OnMapReadyCallback
         Log.w("lastQueryChange", "fffffffffffff");
         DatabaseReference busLocationRef = FirebaseDatabase.getInstance().getReference().child("Buses")
                 .child(busId);
-        Query lastSenario = busLocationRef.orderByKey().limitToLast(1);
-        lastSenario.addChildEventListener(new ChildEventListener() {
+        lastSenario = busLocationRef.orderByKey().limitToLast(1);
+        busListener = lastSenario.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
@@ -362,9 +373,8 @@ public class BusTrackingFragment extends Fragment  implements OnMapReadyCallback
     }
 
     /**
-     * Only the first entry is used, so an empty list throws. marker is captured at this moment. If
-     * onMapReady has not run yet it is null, and each later update fails inside the listener's try
-     * block.
+     * Only the first entry is used, so an empty list throws. marker is captured at this moment;
+     * onMapReady has set it, since the request is sent from there.
      */
     public void setData(List<BusTrackerResponse.Datum> data) {
         this.busId = data.get(0).getBusId();

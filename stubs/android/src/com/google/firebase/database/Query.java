@@ -21,8 +21,10 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class Query {
     /**
@@ -39,6 +41,10 @@ public class Query {
      * The number of last children to keep, or 0 for all.
      */
     private final int limitToLast;
+    /**
+     * The child listeners added here and not removed since.
+     */
+    private final Set<ChildEventListener> listeners = new HashSet<>();
 
     Query(FirebaseDatabase database, String path, int limitToLast) {
         this.database = database;
@@ -69,17 +75,27 @@ public class Query {
 
     /**
      * Reports the children present through onChildAdded, then asks the server again every
-     * POLL_MILLIS for as long as the app runs: new children arrive through onChildAdded, changed
+     * POLL_MILLIS until removeEventListener: new children arrive through onChildAdded, changed
      * ones through onChildChanged, and those gone (or pushed out of limitToLast) through
      * onChildRemoved. A failed request is skipped and tried again at the next poll.
      */
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
+        listeners.add(listener);
         poll(listener, new LinkedHashMap<>());
         return listener;
     }
 
+    /**
+     * Stops the polls of a listener added here: it is called no more, even for a request under way.
+     */
+    public void removeEventListener(ChildEventListener listener) {
+        listeners.remove(listener);
+    }
+
     private void poll(final ChildEventListener listener, final Map<String, JsonElement> known) {
+        if (!listeners.contains(listener)) return;
         load((value, error) -> {
+            if (!listeners.contains(listener)) return;
             if (error == null) {
                 Map<String, JsonElement> children = children(value);
                 for (String key : new ArrayList<>(known.keySet())) {

@@ -18,6 +18,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.dravorio.fragments.BusAbsenceAddFragment;
 import com.dravorio.pages.MainActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.molo17.customizablecalendar.library.interactors.AUCalendar;
 
 import org.joda.time.LocalDate;
@@ -25,7 +28,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.stream.Stream;
 
 /**
  * School bus (issue 10): tracking, information, status and bus absences, against the stand-in
@@ -59,6 +66,29 @@ public class BusTest extends ServerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             return requests("/firebase/Buses/BUS-12.json") >= 2;
         });
+        assertEquals(View.VISIBLE, main.findViewById(R.id.img_error).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.map_holder).getVisibility());
+    }
+
+    @Test
+    public void trackingWithNoBusKeepsTheError() throws Exception {
+        // the server's data with no buses at all
+        Path data = Files.createTempDirectory("school");
+        try (Stream<Path> files = Files.list(Paths.get("stubs/server/data"))) {
+            for (Path file : (Iterable<Path>) files::iterator)
+                Files.copy(file, data.resolve(file.getFileName()));
+        }
+        JsonObject bus = JsonParser.parseString(Files.readString(data.resolve("bus.json"))).getAsJsonObject();
+        bus.add("Buses", new JsonArray());
+        Files.writeString(data.resolve("bus.json"), bus.toString());
+        server.stop();
+        System.setProperty("school.data", data.toString());
+        startServer();
+        System.clearProperty("school.data");
+        MainActivity main = open("parent.one", "Bus");
+        await(() -> requested("GET /mobile2/BusDataInfoForMobile"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.img_error).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.map_holder).getVisibility());
     }

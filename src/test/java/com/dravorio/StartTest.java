@@ -84,6 +84,23 @@ public class StartTest extends ServerTest {
         assertTrue(HistoryManager.getBoolean("isSignedIn"));
         assertEquals(DataManager.token, HistoryManager.getString("token"));
         await(() -> server.registrations().size() == 1);
+        // the credentials go in a form body, not in the address
+        String sent = server.requests().stream().filter(r -> r.contains("loginjson")).findFirst().get();
+        assertTrue(sent, sent.startsWith("POST ") && sent.endsWith(" username=parent.one&password=one123"));
+        assertFalse(sent, sent.split(" ")[1].contains("password"));
+    }
+
+    @Test
+    public void failedSignInShowsTheError() throws Exception {
+        // no server at the address, then a server with no sign-in there
+        for (String root : new String[]{"http://127.0.0.1:1/mobile2/", server.rootUrl().replace("/mobile2/", "/old/")}) {
+            App.rootURL = root;
+            LoginActivity login = signInOnScreen("parent.one", "one123");
+            String error = login.getString(R.string.service_error);
+            await(() -> error.equals(login.errorTxt.getText().toString()));
+            assertEquals(View.GONE, login.findViewById(R.id.pb).getVisibility());
+            assertEquals(View.VISIBLE, login.findViewById(R.id.btn_login).getVisibility());
+        }
     }
 
     @Test

@@ -83,16 +83,20 @@ public class DataFinder {
                         App.data.children = response.body().getD();
 
                         // A successful response with no children stops here. Nothing is saved, no
-                        // screen is opened, and the login progress indicator is left as it was.
+                        // screen is opened, and the login screen stops its progress and shows the
+                        // service error.
                         if (App.data.children == null) {
                             App.log("nullllllllll");
+                            if (App.currentActivity instanceof LoginActivity) {
+                                ((LoginActivity) App.currentActivity).showProgress(false);
+                                ((LoginActivity) App.currentActivity).errorTxt.setText(R.string.service_error);
+                            }
                             return;
                         }
 
                         try {
                             // Signed-in state and credentials are set before anything that can
-                            // throw. An exception later in this block leaves them set even though
-                            // the token may not have been saved.
+                            // throw. An exception later in this block signs out again in the catch.
                             App.data.isSignedIn = true;
                             // logout clears the role; this app's accounts are parents'
                             App.data.isParent = true;
@@ -127,14 +131,17 @@ public class DataFinder {
 
                         } catch (Exception e) {
                             // Any failure while saving the login, including the empty-list case,
-                            // goes to the user as a dialog. The navigation block below still runs.
+                            // goes to the user as a dialog, signs out again and opens no screen.
                             ErrorDialog ed = new ErrorDialog(e.getMessage(), App.currentActivity);
                             ed.show();
+                            App.data.logout();
+                            if (App.currentActivity instanceof LoginActivity)
+                                ((LoginActivity) App.currentActivity).showProgress(false);
+                            return;
                         }
 
 
-                        // Kept in its own try so that screen navigation is attempted even when the
-                        // block above failed.
+                        // Kept in its own try so that a failure to open the screen is caught.
                         try {
                             Intent intent;
 
@@ -163,18 +170,26 @@ public class DataFinder {
                     }
 
                 }else {
-                    // A null response or body leaves the login screen unchanged and shows no error
-                    // to the user.
+                    // A null response or body (an HTTP error) stops the login screen's progress
+                    // and shows the service error.
                     App.log("---------------- returned null");
+                    if (App.currentActivity instanceof LoginActivity) {
+                        ((LoginActivity) App.currentActivity).showProgress(false);
+                        ((LoginActivity) App.currentActivity).errorTxt.setText(R.string.service_error);
+                    }
                 }
             }
 
-            // A network failure on login is only logged. The login screen gets no error text and
-            // its progress indicator is not turned off here.
+            // A network failure on login stops the login screen's progress and shows the service
+            // error.
             @Override
             public void onFailure(Call<LoginResult> call, Throwable t) {
                 Log.w("ffffffff","ffffff");
                 App.log(String.valueOf(t));
+                if (App.currentActivity instanceof LoginActivity) {
+                    ((LoginActivity) App.currentActivity).showProgress(false);
+                    ((LoginActivity) App.currentActivity).errorTxt.setText(R.string.service_error);
+                }
             }
         });
     }
@@ -245,8 +260,7 @@ public class DataFinder {
 
     /**
      * Loads the message list. The result reaches the fragment only while MainActivity is current
-     * and its current_fragment is a MessagesFragment. When isOk() is false, neither setData nor
-     * onError is called.
+     * and its current_fragment is a MessagesFragment. When isOk() is false, onError is called.
      */
     public static void getMessages(final MessagesFragment listener) {
         App.log("getMessages");
@@ -272,6 +286,8 @@ public class DataFinder {
 
                         }
 
+                    } else {
+                        listener.onError("","");
                     }
 
                 }else {
@@ -372,6 +388,8 @@ public class DataFinder {
 
                         }
 
+                    } else {
+                        listener.onError("","");
                     }
 
                 }else {
@@ -420,6 +438,8 @@ public class DataFinder {
 
                         }
 
+                    } else {
+                        listener.onError("","");
                     }
 
                 }else {
@@ -445,7 +465,7 @@ public class DataFinder {
 
     /**
      * Loads one news item. The data is applied only while NewsDetailsActivity is current, and a
-     * response that is not ok produces no callback.
+     * response that is not ok reports onError.
      */
     public static void getNewsDetails(final NewsDetailsActivity listener, String news_id) {
         App.log("getNewsDetails");
@@ -465,6 +485,8 @@ public class DataFinder {
                             listener.setData(response.body().getData());
                         }
 
+                    } else {
+                        listener.onError("","");
                     }
 
                 }else {
@@ -708,14 +730,15 @@ public class DataFinder {
 
                         App.log(response.body().toString());
 
-                        // Expects at least one entry in data, because element 0 is read for the
-                        // log line before setData runs. The not-ok branch below reads element 0 as
-                        // well.
-                        Log.w("lastQueryChange",response.body().getData().get(0).getBusId().toString());
+                        // Element 0 is read for the log line and by setData, so an empty list (no bus
+                        // for the child) leaves the fragment in its starting error state.
+                        if (!response.body().getData().isEmpty()) {
+                            Log.w("lastQueryChange",response.body().getData().get(0).getBusId().toString());
 
                                 listener.setData(response.body().getData());
+                        }
 
-                    } else {
+                    } else if (response.body().getData() != null && !response.body().getData().isEmpty()) {
                         Log.w("lastQueryChangeeeee",response.body().getData().get(0).getBusId().toString());
                     }
 
@@ -728,12 +751,12 @@ public class DataFinder {
             @Override
             public void onFailure(Call<BusTrackerResponse> call, Throwable t) {
                 App.log(String.valueOf(t));
-                // Only timeouts get an extra log line. No branch notifies the listener, so the
-                // fragment never receives an error from this request.
+                // Only timeouts get an extra log line. Every failure is passed to the listener.
                 if (String.valueOf(t).contains("SocketTimeoutException"))
                 {
-                    Log.w("lastQueryChangeeeee",t.getMessage().toString());
+                    Log.w("lastQueryChangeeeee",String.valueOf(t.getMessage()));
                 }
+                listener.onError("","");
 
             }
         });

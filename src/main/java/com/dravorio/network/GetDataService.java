@@ -24,13 +24,17 @@ import com.dravorio.models.SmallCapsResult;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface GetDataService {
 
-    @GET("loginjson?device=hh&platform=android")
-    Call<LoginResult> submitLogin(@Query("username") String username, @Query("password") String password, @Query("lang") String lang);
+    @FormUrlEncoded
+    @POST("loginjson?device=hh&platform=android")
+    Call<LoginResult> submitLogin(@Field("username") String username, @Field("password") String password, @Query("lang") String lang);
 
     @GET("getMessagesJson?pagesize=100000000&pagenumber=1")
     Call<SmallCapsResult<Notification>> getNotifications(@Query("ParentId") String ParentId);

@@ -11,7 +11,7 @@ import com.dravorio.network.DataFinder;
 
 /**
  * Sign-in screen. The user name and password go to DataFinder.submitLogin, which opens the next
- * screen on success, and on a refused login stops the progress and writes errorTxt.
+ * screen on success, and on a refused or failed login stops the progress and writes errorTxt.
  */
 public class LoginActivity extends MasterPage {
 

@@ -2,6 +2,7 @@ package com.dravorio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.dravorio.fragments.TodayFragment;
 import com.dravorio.fragments.WeeklyPlanFragment;
 import com.dravorio.pages.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,6 +137,9 @@ public class DayTest extends ServerTest {
             await(() -> main.current_fragment instanceof TodayFragment
                     && "1".equals(text(main.findViewById(R.id.sheets_holder), R.id.txt_val)));
         }
+        // a reply with fewer than five counts leaves the tiles as they were
+        ((TodayFragment) main.current_fragment).onServiceCompleted(new JSONObject("{\"ok\":true,\"Data\":[{\"Count\":\"3\"}]}"), "GetHomeStats");
+        assertEquals("1", text(main.findViewById(R.id.sheets_holder), R.id.txt_val));
     }
 
     @Test
@@ -209,6 +214,8 @@ public class DayTest extends ServerTest {
         RecyclerView months = main.findViewById(R.id.cal).findViewById(android.R.id.content);
         LinearLayoutManager layout = (LinearLayoutManager) months.getLayoutManager();
         int shown = layout.findFirstCompletelyVisibleItemPosition();
+        // the whole school year, August to July
+        assertEquals(12, months.getAdapter().getItemCount());
 
         bar(main).getChildAt(2).performClick();
         frames();
@@ -254,6 +261,9 @@ public class DayTest extends ServerTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog);
         assertEquals(error, ((ErrorDialog) ShadowDialog.getLatestDialog()).Message);
         ShadowDialog.getLatestDialog().dismiss();
+        // no file to download
+        main.findViewById(R.id.btn_download).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         main.findViewById(R.id.navigation_calendar).performClick();
         await(() -> main.findViewById(R.id.img_error).getVisibility() == View.VISIBLE);

@@ -15,11 +15,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dravorio.fragments.EvaluationSkillsFragment;
 import com.dravorio.fragments.EvaluationsFragment;
 import com.dravorio.managers.DataManager;
 import com.dravorio.pages.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -138,6 +140,9 @@ public class EvaluationTest extends ServerTest {
         assertEquals("8/10 ", text(skillList.getChildAt(0), R.id.txt_grade));
         assertTrue(requested("StudentSkillEvaluations?quarter=QR-1&years="
                 + "4266301B-F70F-4DAD-8018-64C2FBC7755D&LessonNo=1"));
+        // a reply without its list shows the service error
+        ((EvaluationSkillsFragment) skills.current_fragment).onServiceCompleted(new JSONObject("{\"ok\":true}"), "StudentSkillEvaluations");
+        showsServiceError();
 
         skills.onBackPressed();
         await(() -> skills.current_fragment instanceof EvaluationsFragment

@@ -24,6 +24,7 @@ import com.dravorio.pages.MainActivity;
 import com.dravorio.pages.MessageDetailsActivity;
 import com.dravorio.pages.NotificationDetailsActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +76,10 @@ public class MessageTest extends ServerTest {
         ((NotificationsFragment) main.current_fragment).onRefresh();
         await(() -> rv.getAdapter() != first);
         assertEquals(6, rv.getAdapter().getItemCount());
+        // a reply without its list shows the service error
+        ((NotificationsFragment) main.current_fragment).onServiceCompleted(new JSONObject("{\"ok\":true}"), "getNotificationJson");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main.getString(R.string.service_error), dialogText());
     }
 
     @Test
@@ -198,6 +203,30 @@ public class MessageTest extends ServerTest {
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("Maths club", text(rv.getChildAt(0), R.id.txt_msg));
         assertEquals("Suggestion", text(rv.getChildAt(0), R.id.txt_type));
+    }
+
+    /**
+     * Whether a new message was posted with both parts.
+     */
+    private boolean sent(String part, String other) {
+        return server.requests().stream().anyMatch(r -> r.contains("AddParentMessage") && r.contains(part) && r.contains(other));
+    }
+
+    @Test
+    public void addMessageWhenTheFormsListsComeBackEmptySendsNeither() throws Exception {
+        MainActivity main = open("Message");
+        list(main);
+        main.findViewById(R.id.btn_add).performClick();
+        await(() -> main.findViewById(R.id.holder) != null && main.findViewById(R.id.holder).getVisibility() == View.VISIBLE);
+        ((AddMessageFragment) main.current_fragment).onServiceCompleted(new JSONObject(
+                "{\"ok\":true,\"Departments\":[],\"Subjects\":[],\"MessageTypes\":[]}"), "FillDataToAddMessage");
+        ((EditText) main.findViewById(R.id.txt_title)).setText("Bus times");
+        ((EditText) main.findViewById(R.id.txt_desc)).setText("When does the bus leave?");
+        main.findViewById(R.id.btn).performClick();
+        await(() -> sent("ToTeacher=false", "SectionOrTeacher=null"));
+        main.findViewById(R.id.rb_tch).performClick();
+        main.findViewById(R.id.btn).performClick();
+        await(() -> sent("ToTeacher=true", "SubjectId=null"));
     }
 
     @Test

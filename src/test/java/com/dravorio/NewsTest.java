@@ -21,6 +21,7 @@ import com.dravorio.pages.EventDetailsActivity;
 import com.dravorio.pages.MainActivity;
 import com.dravorio.pages.NewsDetailsActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,6 +75,10 @@ public class NewsTest extends ServerTest {
         ((NewsFragment) ((MainActivity) App.currentActivity).current_fragment).onRefresh();
         await(() -> rv.getAdapter() != first && rv.getAdapter().getItemCount() == 5);
         assertEquals(2, requests("GET /mobile2/getNewsJson?tack=1000000&skip=0"));
+        // a reply without its list shows the service error
+        ((NewsFragment) ((MainActivity) App.currentActivity).current_fragment).onServiceCompleted(new JSONObject("{\"ok\":true}"), "getNewsJson");
+        assertEquals(App.currentActivity.getString(R.string.service_error), ((ErrorDialog) ShadowDialog.getLatestDialog()).Message);
+        ShadowDialog.getLatestDialog().dismiss();
 
         Intent open = tap(layout(rv), 1);
         assertEquals("NW-2", open.getStringExtra("Id"));

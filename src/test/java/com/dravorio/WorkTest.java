@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravorio.adapters.HomeworkGroupListAdapter;
@@ -176,6 +177,19 @@ public class WorkTest extends ServerTest {
         assertEquals(4, requests("getHomeworkJson"));
         assertEquals(2, requests("getSubjectForHomework"));
         assertEquals(year, shown(main));
+    }
+
+    @Test
+    public void filterKeepsItsSubjectsWhenTheListIsShownAgain() throws Exception {
+        MainActivity main = openList("Homework");
+        reload(main, () -> filter(main, "Science", null, null));
+        Fragment homework = main.current_fragment;
+        reload(main, () -> {
+            main.getSupportFragmentManager().beginTransaction().detach(homework).commitNow();
+            main.getSupportFragmentManager().beginTransaction().attach(homework).commitNow();
+        });
+        reload(main, () -> filter(main, "Science", null, null));
+        assertEquals(2, requests("SubjectId=SUB-SCI"));
     }
 
     @Test

@@ -106,6 +106,7 @@ public class AbsencesFragment extends Fragment implements OnServiceListener, Swi
             }
         } catch (JSONException e) {
             App.log(e.getMessage());
+            onError(e.getMessage(), operation);
         }
 
     }

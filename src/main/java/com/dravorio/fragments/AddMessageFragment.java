@@ -41,7 +41,8 @@ import com.dravorio.managers.DataManager;
 import com.dravorio.pages.MainActivity;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -208,11 +209,11 @@ public class AddMessageFragment extends Fragment implements View.OnClickListener
                 map.put("SchoolId",DataManager.currentChild.SchoolId);
                 map.put("IsStudent",String.valueOf(DataManager.currentChild.IsStudent!=0));
                 // SubjectId is filled only in teacher mode, and SectionOrTeacher only in
-                // department mode. Otherwise each gets the literal string "null". The spinner
-                // position is valid for the chosen list because the radio listener loaded that
-                // list's names into sp_dept.
-                map.put("SubjectId",String.valueOf(rg.getCheckedRadioButtonId()==R.id.rb_tch&&subjects!=null?subjects.get(sp_dept.getSelectedItemPosition()).Id:"null"));
-                map.put("SectionOrTeacher",String.valueOf(rg.getCheckedRadioButtonId()==R.id.rb_dpt&&deparments!=null?deparments.get(sp_dept.getSelectedItemPosition()).Id:"null"));
+                // department mode. Otherwise, or when that list is empty, each gets the literal
+                // string "null". The spinner position is valid for a non-empty chosen list
+                // because the radio listener loaded that list's names into sp_dept.
+                map.put("SubjectId",String.valueOf(rg.getCheckedRadioButtonId()==R.id.rb_tch&&subjects!=null&&!subjects.isEmpty()?subjects.get(sp_dept.getSelectedItemPosition()).Id:"null"));
+                map.put("SectionOrTeacher",String.valueOf(rg.getCheckedRadioButtonId()==R.id.rb_dpt&&deparments!=null&&!deparments.isEmpty()?deparments.get(sp_dept.getSelectedItemPosition()).Id:"null"));
                 map.put("Title",txt_title.getText());
                 map.put("Description",txt_description.getText());
                 // The spinner position is sent plus one, so the first type sends "1" and the third
@@ -230,8 +231,8 @@ public class AddMessageFragment extends Fragment implements View.OnClickListener
                 App.log("ParentId"+DataManager.currentChild.ParentId);
                 App.log("SchoolId"+DataManager.currentChild.SchoolId);
                 App.log("IsStudent"+String.valueOf(DataManager.currentChild.IsStudent!=0));
-                App.log("SubjectId"+String.valueOf(rg.getCheckedRadioButtonId()==R.id.rb_tch&&subjects!=null?subjects.get(sp_dept.getSelectedItemPosition()).Id:"null"));
-                App.log("SectionOrTeacher"+String.valueOf(rg.getCheckedRadioButtonId()==R.id.rb_dpt&&deparments!=null?deparments.get(sp_dept.getSelectedItemPosition()).Id:"null"));
+                App.log("SubjectId"+String.valueOf(rg.getCheckedRadioButtonId()==R.id.rb_tch&&subjects!=null&&!subjects.isEmpty()?subjects.get(sp_dept.getSelectedItemPosition()).Id:"null"));
+                App.log("SectionOrTeacher"+String.valueOf(rg.getCheckedRadioButtonId()==R.id.rb_dpt&&deparments!=null&&!deparments.isEmpty()?deparments.get(sp_dept.getSelectedItemPosition()).Id:"null"));
                 App.log("Title"+txt_title.getText());
                 App.log("Description"+txt_description.getText());
                 App.log("MessageType"+String.valueOf(sp_type.getSelectedItemPosition()+1));
@@ -390,12 +391,12 @@ public class AddMessageFragment extends Fragment implements View.OnClickListener
         if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && null != data) {
             Uri selectedImagepath = data.getData();
             Bitmap bitmap = null;
-            try {
-                bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(selectedImagepath));
+            try (InputStream stream = getContext().getContentResolver().openInputStream(selectedImagepath)) {
+                bitmap = BitmapFactory.decodeStream(stream);
                 selectedImage.setImageBitmap(bitmap);
                 // Each pick replaces imageStr, so only the last picked image is sent.
                 imageStr = convertBase64(bitmap);
-            }catch (FileNotFoundException e){
+            }catch (IOException e){
                 e.printStackTrace();
             }
         }

@@ -112,8 +112,9 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
         // One is added to getMonth(), so the source month is taken as zero-based. For example, 8
         // becomes Joda month 9.
         dt1 = dt1.withDate(App.data.yearStartDate.getYear(), App.data.yearStartDate.getMonth() + 1, 1);
+        // The range ends with the twelfth month of the school year, the one before its start month.
         DateTime dt2 = new DateTime();
-        dt2 = dt2.withDate(App.data.yearStartDate.getYear() + 1, App.data.yearStartDate.getMonth() - 1, 1);
+        dt2 = dt1.plusMonths(11);
 
         DateTime today = new DateTime();
         // Same zero-based month shift as the range start, so the comparisons below use Joda's 1–12
@@ -145,7 +146,9 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
 
         cvi.updateCalendar(calendar);
         // Every change reported by AUCalendar redraws through the interactor. The subscription is
-        // held in `subscriptions`.
+        // held in `subscriptions`, which drops the one of an earlier load and is disposed with
+        // the view.
+        subscriptions.clear();
         subscriptions.add(
                 augCal.observeChangesOnCalendar().subscribe(calendar1 -> {
                     cvi.updateCalendar(calendar);
@@ -327,6 +330,12 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
         super.onResume();
         ((MasterPage) getActivity()).setNotificationsButtonVisibility(false);
         getActivity().setTitle(R.string.title_calendar);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscriptions.dispose();
     }
 
     @Override

@@ -120,10 +120,12 @@ public class EvaluationSkillsFragment extends Fragment implements OnServiceListe
 
             } catch (JSONException e) {
                 App.log(e.getMessage());
+                onError(e.getMessage(), link);
             }
 
         } catch (Exception e) {
             App.log(e.getMessage());
+            onError(e.getMessage(), link);
         }
     }
 

@@ -110,10 +110,12 @@ public class EvaluationsFragment extends Fragment implements OnServiceListener, 
 
             } catch (JSONException e) {
                 App.log(e.getMessage());
+                onError(e.getMessage(), link);
             }
 
         } catch (Exception e) {
             App.log(e.getMessage());
+            onError(e.getMessage(), link);
         }
     }
 

@@ -125,8 +125,9 @@ public class EventFragment extends Fragment implements OnServiceListener, SwipeR
             }
 
         } catch (JSONException e) {
-            // A missing or non-array "d" is only logged here.
+            // A missing or non-array "d" is logged and shown as the service error.
             App.log(e.getMessage());
+            onError(e.getMessage(), serviceType);
         }
     }
 

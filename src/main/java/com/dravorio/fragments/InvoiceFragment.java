@@ -141,8 +141,9 @@ public class InvoiceFragment extends Fragment implements OnServiceListener, Swip
             }
 
         } catch (JSONException e) {
-            // A missing "d" array is only logged.
+            // A missing "d" array is logged and shown as the service error.
             App.log(e.getMessage());
+            onError(e.getMessage(), serviceType);
         }
     }
 

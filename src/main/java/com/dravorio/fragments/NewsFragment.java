@@ -115,6 +115,7 @@ public class NewsFragment extends Fragment implements OnServiceListener, SwipeRe
             }
         } catch (JSONException e) {
             App.log(e.getMessage());
+            onError(e.getMessage(), MethodName);
         }
     }
 

@@ -117,6 +117,7 @@ public class NotificationsFragment extends Fragment implements OnServiceListener
 
         } catch (JSONException e) {
             App.log(e.getMessage());
+            onError(e.getMessage(), MethodName);
         }
     }
 

@@ -140,9 +140,9 @@ public class TimetableFragment extends Fragment implements OnServiceListener, Vi
 
 
         } catch (JSONException e) {
-            // pb was already hidden above, so a parse failure leaves no spinner and shows no
-            // dialog.
+            // pb was already hidden above; a parse failure shows the service error dialog.
             App.log(e.getMessage());
+            new ErrorDialog(getString(R.string.service_error), getActivity()).show();
         }
 
     }
@@ -164,6 +164,8 @@ public class TimetableFragment extends Fragment implements OnServiceListener, Vi
     @Override
     public void onClick(View view) {
         App.log(fileURL);
+        // Nothing to open until a timetable file has arrived.
+        if (fileURL == null) return;
 
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(fileURL));
         startActivity(i);

@@ -233,13 +233,14 @@ public class TodayFragment extends Fragment implements OnServiceListener {
             // Counts are read by position: 0 homework, 1 classwork, 2 projects, 3 material
             // covered, 4 revision sheets. The server order must match this.
             JSONArray value_array = Response.getJSONArray("Data");
-            // If "Data" or a "Count" key is missing, JSONException stops the assignments here.
+            // If "Data", one of its five objects or a "Count" key is missing, JSONException stops
+            // the assignments here.
             // Earlier counts keep their new values, and none of the views below are updated.
-            hw_v = value_array.optJSONObject(0).getString("Count");
-            cw_v = value_array.optJSONObject(1).getString("Count");
-            pr_v = value_array.optJSONObject(2).getString("Count");
-            mc_v = value_array.optJSONObject(3).getString("Count");
-            rs_v = value_array.optJSONObject(4).getString("Count");
+            hw_v = value_array.getJSONObject(0).getString("Count");
+            cw_v = value_array.getJSONObject(1).getString("Count");
+            pr_v = value_array.getJSONObject(2).getString("Count");
+            mc_v = value_array.getJSONObject(3).getString("Count");
+            rs_v = value_array.getJSONObject(4).getString("Count");
 
             // The views are still null if the response arrives before onCreateView. In that case
             // onCreateView applies the cached values.

@@ -133,9 +133,11 @@ public class WorkFragment extends Fragment implements OnServiceListener,OnFilter
         img_error = view.findViewById(R.id.img_error);
 
         // A new dialog is built on every view creation. It takes the dates from the fields, so
-        // values given to setFilterDates earlier still apply.
+        // values given to setFilterDates earlier still apply, and the subjects already loaded.
         filter = new FilterDialog(getActivity(),this);
         filter.setFilterDates(from_y,from_m,from_d,to_y,to_m,to_d);
+        if(sbj != null)
+            filter.setSpinerData(sbj);
         loadData();
 
         return view;

@@ -278,6 +278,8 @@ public final class SchoolServer {
         for (JsonElement element : call.parent.getAsJsonArray("Children")) {
             JsonObject child = element.getAsJsonObject();
             if (child.get("UserGuid").getAsString().equals(userGuid)) {
+                if (!child.get("StudentId").getAsString().equals(call.studentId()))
+                    throw new Refusal(403, "Userid is not the child named by StudentId");
                 Map<String, String> registration = new LinkedHashMap<>();
                 registration.put("StudentId", child.get("StudentId").getAsString());
                 registration.put("Userid", userGuid);

@@ -18,8 +18,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dravorio.classes.CalendarItem;
 import com.dravorio.dialogs.ErrorDialog;
 import com.dravorio.dialogs.LoaderDialog;
+import com.dravorio.fragments.CalendarFragment;
 import com.dravorio.fragments.ClassworkFragment;
 import com.dravorio.fragments.HomeworkFragment;
 import com.dravorio.fragments.ProjectsFragment;
@@ -39,6 +41,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
+import java.util.Collections;
 
 /**
  * Today, Timetable and Calendar, the tabs of MainActivity's bottom navigation (issue 4), against
@@ -171,6 +174,12 @@ public class DayTest extends ServerTest {
         assertEquals("Every class visits the library this week.", text(item, R.id.txt_details));
         item.performClick();
         assertEquals(View.GONE, item.findViewById(R.id.txt_details).getVisibility());
+
+        // an item without an end date ends on its start date
+        CalendarItem noEnd = new CalendarItem();
+        noEnd.PostDate = TODAY.format(DateTimeFormatter.ofPattern("d/M/yyyy"));
+        ((CalendarFragment) main.current_fragment).setData(Collections.singletonList(noEnd));
+        assertEquals(String.valueOf(TODAY.getDayOfMonth()), text(item, R.id.txt_day2));
     }
 
     @Test

@@ -94,6 +94,11 @@ public class EvaluationTest extends ServerTest {
         assertEquals("Week 1", text(week, R.id.txt_num));
         assertEquals("82.7", text(week, R.id.txt_grade));
         assertEquals("B", text(week, R.id.txt_total));
+        // a recycled row shows its new quarter's state
+        rebind(rv, first, 1);
+        assertEquals(View.GONE, weeks.getVisibility());
+        rebind(rv, first, 0);
+        assertEquals(View.VISIBLE, weeks.getVisibility());
         first.performClick();
         animate();
         assertEquals(View.GONE, weeks.getVisibility());
@@ -136,6 +141,8 @@ public class EvaluationTest extends ServerTest {
         layout(groups);
         assertEquals("Reading", text(skillList.getChildAt(0), R.id.txt));
         assertEquals("8/10 ", text(skillList.getChildAt(0), R.id.txt_grade));
+        rebind(groups, arabic, 1);
+        assertEquals(View.GONE, skillList.getVisibility());
         assertTrue(requested("StudentSkillEvaluations?quarter=QR-1&years="
                 + "4266301B-F70F-4DAD-8018-64C2FBC7755D&LessonNo=1"));
 
@@ -200,10 +207,18 @@ public class EvaluationTest extends ServerTest {
         // nothing typed yet: nothing is sent
         row.findViewById(R.id.btn_send).performClick();
         assertFalse(requested("SetAbsentReasonJson"));
+        // a recycled row shows its new absence's state, without the cause typed for another
+        ((EditText) row.findViewById(R.id.txt_cause)).setText("Fever");
+        rebind(rv, row, 2);
+        assertEquals(View.GONE, row.findViewById(R.id.content_holder).getVisibility());
+        assertEquals("", text(row, R.id.txt_cause));
+        rebind(rv, row, 0);
         ((EditText) row.findViewById(R.id.txt_cause)).setText("Fever, stayed home");
         row.findViewById(R.id.btn_send).performClick();
+        Dialog loader = ShadowDialog.getLatestDialog();
 
         RecyclerView reloaded = list(open(started()));
+        assertFalse(loader.isShowing());
         View sent = reloaded.getChildAt(0);
         assertEquals("Fever, stayed home", text(sent, R.id.txt_details));
         assertEquals("Fever, stayed home", text(sent, R.id.txt_hint));

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dravorio.adapters.BookListAdapter;
 import com.dravorio.classes.Book;
 import com.dravorio.fragments.InvoiceFragment;
 import com.dravorio.fragments.LibraryFragment;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -65,6 +67,13 @@ public class LibraryTest extends ServerTest {
         Intent details = started();
         assertEquals(BookDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("BK-1", ((Book) details.getSerializableExtra("data")).BookID);
+
+        // a book not yet returned shows no return date, also on a row that showed one
+        Book out = (Book) details.getSerializableExtra("data");
+        out.ActuralReturn = "";
+        View row = row(rv, 1);
+        new BookListAdapter(Collections.singletonList(out)).onBindViewHolder((BookListAdapter.ViewHolder) rv.getChildViewHolder(row), 0);
+        assertEquals("", text(row, R.id.txt_actual_return));
     }
 
     @Test

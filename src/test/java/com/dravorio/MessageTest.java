@@ -190,6 +190,7 @@ public class MessageTest extends ServerTest {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("Message", back.getStringExtra("target"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         String post = server.requests().stream().filter(r -> r.contains("AddParentMessage")).findFirst().get();
         assertTrue(post, post.contains("ToTeacher=true") && post.contains("MessageType=3") && post.contains("AttachFilestring="));
 

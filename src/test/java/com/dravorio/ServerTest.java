@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -115,6 +116,17 @@ public abstract class ServerTest {
      */
     protected static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    /**
+     * Binds the row's holder to the item at the position, as when the list recycles it; the row
+     * keeps the list's layout params, which hold its holder, as after a bind by the list.
+     */
+    @SuppressWarnings("unchecked")
+    protected static void rebind(RecyclerView rv, View row, int position) {
+        ViewGroup.LayoutParams params = row.getLayoutParams();
+        rv.getAdapter().onBindViewHolder(rv.getChildViewHolder(row), position);
+        row.setLayoutParams(params);
     }
 
     /**

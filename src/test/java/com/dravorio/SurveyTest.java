@@ -107,6 +107,9 @@ public class SurveyTest extends ServerTest {
         Intent open = tap(rv, 0);
         assertEquals("SV-1", ((Survey) open.getSerializableExtra("data")).SurveyId);
         assertTrue(server.requests().contains("GET /mobile2/GetVoteSurveyJson?schoolId=SCH-01"));
+        // a recycled row that showed an answered survey
+        rebind(rv, rv.getChildAt(1), 0);
+        assertEquals(View.GONE, rv.getChildAt(1).findViewById(R.id.txt_answer).getVisibility());
     }
 
     @Test

@@ -47,6 +47,12 @@ public class AbsenceListAdapter extends RecyclerView.Adapter<AbsenceListAdapter.
         Absence item = mValues.get(position);
         holder.absence = item;
         holder.txt_date.setText(item.AbsentDate);
+        // A recycled row shows this absence's expanded state, and no cause typed for another one.
+        holder.txt_cause.setText("");
+        holder.btn_exp.setCompoundDrawablesWithIntrinsicBounds(0, 0, item.isExpanded ? R.drawable.icn_chevron_up_small : R.drawable.icn_chevron_down_small, 0);
+        holder.btn_exp2.setImageResource(item.isExpanded ? R.drawable.icn_chevron_up : R.drawable.icn_chevron_down);
+        holder.txt_hint.setVisibility(item.isExpanded ? View.GONE : View.VISIBLE);
+        holder.cnt.setVisibility(item.isExpanded ? View.VISIBLE : View.GONE);
         // Every view's visibility is set in both branches because holders are recycled. If one is
         // left out, a row keeps the state of whatever row used the holder before.
         if (TextUtils.isEmpty(item.Reason)) {
@@ -98,8 +104,8 @@ public class AbsenceListAdapter extends RecyclerView.Adapter<AbsenceListAdapter.
             btn_exp2 = (ImageButton) view.findViewById(R.id.btn_exp2);
             btn_send = (Button) view.findViewById(R.id.btn_send);
             cnt = view.findViewById(R.id.content_holder);
-            // The content area starts collapsed when the holder is created. Binding does not
-            // change it.
+            // The content area starts collapsed when the holder is created. Each bind then shows
+            // the absence's expanded state.
             Animator.collapse(cnt);
 
             btn_exp.setOnClickListener(this);

@@ -64,6 +64,9 @@ public class EvaluationQuarterListAdapter extends RecyclerView.Adapter<Evaluatio
         // not the last ones.
         holder.adp = new EvaluationWeekListAdapter(item.Data);
         holder.rv.setAdapter(holder.adp);
+        // A recycled row shows this quarter's expanded state, not the last one's.
+        holder.chevron.setImageResource(item.isExpanded ? R.drawable.icn_chevron_up : R.drawable.icn_chevron_down);
+        holder.rv.setVisibility(item.isExpanded ? View.VISIBLE : View.GONE);
 
         // The download button and separator show only when IsFinished is nonzero. INVISIBLE keeps
         // their space, so the row layout does not shift.
@@ -118,8 +121,8 @@ public class EvaluationQuarterListAdapter extends RecyclerView.Adapter<Evaluatio
 
 
 
-            // Rows start collapsed when the holder is created. Only clicks change isExpanded and
-            // the chevron.
+            // Rows start collapsed when the holder is created. Only clicks change isExpanded; each
+            // bind shows it.
             Animator.collapse(rv);
             btn.setOnClickListener(this);
             itemView.setOnClickListener(this);

@@ -74,6 +74,9 @@ public class EvaluationSkillGroupListAdapter extends RecyclerView.Adapter<Evalua
         // group's skills.
         holder.adp = new EvaluationSkillListAdapter(item.StudentSkills);
         holder.rv.setAdapter(holder.adp);
+        // A recycled row shows this group's expanded state, not the last one's.
+        holder.expandButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, item.isExpanded ? R.drawable.icn_chevron_up_small : R.drawable.icn_chevron_down_small, 0);
+        holder.rv.setVisibility(item.isExpanded ? View.VISIBLE : View.GONE);
 
     }
 

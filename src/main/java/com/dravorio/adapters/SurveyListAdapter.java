@@ -45,6 +45,7 @@ public class SurveyListAdapter extends RecyclerView.Adapter<SurveyListAdapter.Vi
             holder.txt_answer.setVisibility(View.VISIBLE);
         } else {
             holder.txt_title.setTypeface(App.tfBold, Typeface.BOLD);
+            holder.txt_answer.setVisibility(View.GONE);
         }
     }
 

@@ -104,9 +104,11 @@ public class Book implements Serializable {
     }
 
     /**
-     * Same unwrapping as getBorrowing, rewriting ActuralReturn in place.
+     * Same unwrapping as getBorrowing, rewriting ActuralReturn in place. A book not yet returned
+     * has none and gets an empty string.
      */
     public String getActuralReturn() {
+        if (ActuralReturn == null || ActuralReturn.isEmpty()) return "";
         if (ActuralReturn.contains("/Date(")) {
             ActuralReturn = ActuralReturn.substring("/Date(".length());
 

@@ -60,12 +60,15 @@ public class CalendarItem {
         return month;
     }
 
+    /**
+     * Falls back to PostDate, as getEndDateTime does, when CalendarEndDate is null or empty.
+     */
     public String getEndDay() {
-        return CalendarEndDate.split("/")[0];
+        return (TextUtils.isEmpty(CalendarEndDate) ? PostDate : CalendarEndDate).split("/")[0];
     }
 
     public String getEndMonth() {
-        String month = CalendarEndDate.split("/")[1];
+        String month = (TextUtils.isEmpty(CalendarEndDate) ? PostDate : CalendarEndDate).split("/")[1];
         try {
             month = getMonthForInt(Integer.parseInt(month));
         } catch (Exception e) {

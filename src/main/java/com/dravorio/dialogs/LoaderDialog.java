@@ -59,8 +59,9 @@ public class LoaderDialog extends Dialog implements OnServiceListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // Back press and outside taps are ignored. Apart from the OPEN_FILE path, the user can
-        // close it only through ok_btn, which is revealed when the call finishes.
+        // Back press and outside taps are ignored. Apart from the OPEN_FILE, OPEN_MESSAGES and
+        // OPEN_ABSENCEE successes, which close it, the user can close it only through ok_btn,
+        // which is revealed when the call finishes.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.loader_window);
@@ -93,6 +94,7 @@ public class LoaderDialog extends Dialog implements OnServiceListener {
                 }
                 break;
             case OPEN_MESSAGES:
+                dismiss();
                 Intent mess=new Intent(App.currentActivity, MainActivity.class);
                 mess.putExtra("target","Message");
                 // NEW_TASK is required because the activity is started from the application
@@ -101,6 +103,7 @@ public class LoaderDialog extends Dialog implements OnServiceListener {
                 App.context.startActivity(mess);
                 break;
             case OPEN_ABSENCEE:
+                dismiss();
                 Intent abs=new Intent(App.currentActivity, MainActivity.class);
                 abs.putExtra("target","Absence");
                 abs.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

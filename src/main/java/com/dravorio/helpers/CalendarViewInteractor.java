@@ -142,7 +142,7 @@ public class CalendarViewInteractor implements ViewInteractor {
      */
     public void updateCalendar(Calendar c){
         calendar = c;
-        if(firstDaySelectedTxt==null||lastDaySelectedTxt==null)
+        if(c==null||firstDaySelectedTxt==null||lastDaySelectedTxt==null)
             return;
         DateTime from = c.getFirstSelectedDay(), to = c.getLastSelectedDay();
         // Two-digit day, full month name, four-digit year.

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 
 import com.dravorio.App;
 import com.dravorio.R;
+import com.dravorio.classes.Child;
 import com.dravorio.listeners.OnServiceListener;
 import com.dravorio.managers.DataManager;
 import com.dravorio.managers.SettingsManager;
@@ -53,6 +54,11 @@ public class ServiceAsyncTask extends AsyncTask<String, Void, JSONObject> {
     File fileToUpload = null;
     Bitmap bmpToUpload = null;
     Boolean addHeaders = false;
+    /**
+     * The child current when the task is made; its headers go with the request even if
+     * currentChild changes before the task runs.
+     */
+    Child child = DataManager.currentChild;
     BufferedReader br;
 
     public ServiceAsyncTask(OnServiceListener listener, Class activityClass, boolean addHeaders, Map<String, String> param) {
@@ -175,21 +181,21 @@ public class ServiceAsyncTask extends AsyncTask<String, Void, JSONObject> {
         try {
             c = (HttpURLConnection) new URL(urlString).openConnection();
 
-            // These headers read DataManager.currentChild, which must be set. AuthToken and
+            // These headers read child, which must be set. AuthToken and
             // accesstoken carry the same token.
             if(addHeaders){
                 c.setRequestProperty("AuthToken", DataManager.token);
 
                 c.setRequestProperty("accesstoken", DataManager.token);
 
-                c.setRequestProperty("UserId", DataManager.currentChild.UserGuid);
-                App.log("UserId : "+DataManager.currentChild.UserGuid);
+                c.setRequestProperty("UserId", child.UserGuid);
+                App.log("UserId : "+child.UserGuid);
 
-                c.setRequestProperty("username", DataManager.currentChild.UserName);
-                App.log("username : "+DataManager.currentChild.UserName);
+                c.setRequestProperty("username", child.UserName);
+                App.log("username : "+child.UserName);
 
-                c.setRequestProperty("StudentId", DataManager.currentChild.StudentId);
-                App.log("StudentId : "+DataManager.currentChild.StudentId);
+                c.setRequestProperty("StudentId", child.StudentId);
+                App.log("StudentId : "+child.StudentId);
 
                 c.setRequestProperty("device", "android");
                 App.log("device : android");
@@ -258,7 +264,7 @@ public class ServiceAsyncTask extends AsyncTask<String, Void, JSONObject> {
         }finally {
             if(c!=null) try { c.disconnect(); } catch (Exception e){ e.printStackTrace(); }
         }
-        // Any exception, such as a bad URL, no network or no currentChild, ends here as a
+        // Any exception, such as a bad URL, no network or no child, ends here as a
         // failed-result body.
         return "{\"ok\":false}";
     }

@@ -65,7 +65,8 @@ public class DataManager {
         fcmToken = token;
         if (isSignedIn) {
             for (Child child : children) {
-                // Each request reads currentChild, so the loop points it at each child in turn.
+                // Each request takes currentChild when it is made, so the loop points it at each
+                // child in turn.
                 currentChild = child;
                 String service_url = App.rootURL + "RegisterNotificationForUser";
                 HashMap<String, String> params = new HashMap<>();

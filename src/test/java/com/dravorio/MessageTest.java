@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.dravorio.pages.NotificationDetailsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +142,34 @@ public class MessageTest extends ServerTest {
         awaitPolls(() -> rv.getAdapter().getItemCount() == 3);
         assertEquals("See you at 5 & thanks", text(list(details).getChildAt(2), R.id.txt_msg));
         assertEquals("", ((EditText) details.findViewById(R.id.txt_message)).getText().toString());
+    }
+
+    @Test
+    public void replyBeforeTheMessageLoadsGoesAndPauseWhilePollingKeepsOnePoll() throws Exception {
+        Intent intent = tap(list(open("Message")), 1);
+        ActivityController<MessageDetailsActivity> screen = Robolectric.buildActivity(MessageDetailsActivity.class, intent).create();
+        MessageDetailsActivity details = screen.get();
+        // sent before the message's reply has been let in
+        ((EditText) details.findViewById(R.id.txt_message)).setText("Thank you");
+        details.sendClicked(details.findViewById(R.id.txt_message));
+        screen.start().resume().visible();
+        await(() -> requested("ReplyParentMessage?MainMessage=M-1&Description=Thank you"));
+
+        // paused while a poll is on its way (the timer's next run comes just before), then
+        // resumed: still one poll every two seconds
+        RecyclerView rv = details.findViewById(R.id.rv);
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> screen.pause().resume(), 2000);
+        String poll = "getParentMessagesForOneJson?Id=M-1";
+        long from = 0;
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Thread.sleep(200);
+            if (i == 0)
+                from = requests(poll);
+        }
+        long polls = requests(poll) - from;
+        assertTrue(polls + " polls in 8 s", polls >= 2 && polls <= 5);
     }
 
     @Test

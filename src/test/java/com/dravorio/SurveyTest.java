@@ -150,7 +150,10 @@ public class SurveyTest extends ServerTest {
         choose(page, 1, 1, 3);
         page.findViewById(R.id.right_nav).performClick();
         choose(page, 2, 0);
-        page.findViewById(R.id.finish_btn).performClick();
+        View finish = page.findViewById(R.id.finish_btn);
+        finish.performClick();
+        // no second tap while the vote is on its way
+        assertFalse(finish.isEnabled());
         String succeed = page.getString(R.string.save_answer_succeed);
         await(() -> ShadowDialog.getLatestDialog() instanceof ErrorDialog && succeed.equals(dialogMessage()));
         assertTrue(server.requests().contains("GET /mobile2/voteSurveyJson?answers=A-1,A-5,A-7,A-8&surveyId=SV-1&schoolId=SCH-01"));
@@ -173,5 +176,6 @@ public class SurveyTest extends ServerTest {
         String error = page.getString(R.string.save_answer_error);
         await(() -> error.equals(dialogMessage()));
         assertEquals(View.GONE, stale.findViewById(R.id.pb).getVisibility());
+        assertTrue(stale.findViewById(R.id.finish_btn).isEnabled());
     }
 }

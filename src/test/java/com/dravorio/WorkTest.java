@@ -26,6 +26,7 @@ import com.dravorio.pages.MainActivity;
 import com.dravorio.pages.WeeklyPlanDetailsActivity;
 import com.dravorio.pages.WorkDetailsActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -218,6 +219,11 @@ public class WorkTest extends ServerTest {
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
             assertEquals(App.uploadsRootURL + item[3], opened.getDataString());
         }
+
+        // a reply whose first date holds no item says so
+        WorkDetailsActivity page = details(openList("Homework"), "Mathematics");
+        page.onServiceCompleted(new JSONObject("{\"Data\":[{\"Date\":\"" + DAY + "\",\"Data\":[]}]}"), "getHomeworkJson");
+        assertEquals(page.getString(R.string.no_items), ((ErrorDialog) ShadowDialog.getLatestDialog()).Message);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dravorio.pages;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MenuItem;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,6 +59,11 @@ public class MessageDetailsActivity extends MasterPage  {
      */
     Handler timerHandler=new Handler();
     /**
+     * The latest poll. onPause cancels it, so that its reply schedules no poll while the screen is
+     * in the background; onResume starts polling again.
+     */
+    AsyncTask<String, Void, JSONObject> poll;
+    /**
      * Each run fetches the thread once. The next run is scheduled by onServiceCompleted after each
      * response, so polling continues only as long as responses arrive.
      */
@@ -65,7 +72,7 @@ public class MessageDetailsActivity extends MasterPage  {
         public void run() {
             try{
                 String url = App.rootURL + "getParentMessagesForOneJson?Id=" + item_id;
-                new ServiceAsyncTask(
+                poll = new ServiceAsyncTask(
                         MessageDetailsActivity.this,
                         MessageDetailsActivity.class,
                         true).execute(
@@ -158,8 +165,10 @@ public class MessageDetailsActivity extends MasterPage  {
        {
            ex.printStackTrace();
        }
-       // The first poll runs at once; later ones are scheduled from onServiceCompleted.
-       timerHandler.postDelayed(timerRunnable,0);
+       // The first poll runs at once, or from onResume if the screen is in the background; later
+       // ones are scheduled from onServiceCompleted.
+       if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+           timerHandler.postDelayed(timerRunnable,0);
     }
 
 
@@ -242,8 +251,10 @@ public class MessageDetailsActivity extends MasterPage  {
     }
 
     /**
-     * Empty input is ignored. The reply result goes to ServiceAsyncTask.defaultListener, not to
-     * this activity, so the new reply appears on a later poll.
+     * Empty input is ignored. The reply names the message by the id the screen was opened with,
+     * so it can be sent before the message has loaded. The reply result goes to
+     * ServiceAsyncTask.defaultListener, not to this activity, so the new reply appears on a later
+     * poll.
      */
     public void sendClicked(View v)
     {
@@ -256,7 +267,7 @@ public class MessageDetailsActivity extends MasterPage  {
                 // The text is URL-encoded as UTF-8, so "a b&c" is sent as "a+b%26c" and cannot
                 // split the query.
                 String url = App.rootURL + "ReplyParentMessage?MainMessage=" +
-                         parentData.MessageId+"&Description="+ URLEncoder.encode(content, "UTF-8");
+                         item_id+"&Description="+ URLEncoder.encode(content, "UTF-8");
                 new ServiceAsyncTask(
                         ServiceAsyncTask.defaultListener,
                         MessageDetailsActivity.class,
@@ -304,9 +315,11 @@ public class MessageDetailsActivity extends MasterPage  {
     @Override
     public void onPause() {
         super.onPause();
-        // Stops polling while the screen is in the background. onResume restarts it only once the
-        // message has loaded.
+        // Stops polling while the screen is in the background, the poll on its way included.
+        // onResume restarts it only once the message has loaded.
         timerHandler.removeCallbacks(timerRunnable);
+        if (poll != null)
+            poll.cancel(false);
     }
 
     @Override

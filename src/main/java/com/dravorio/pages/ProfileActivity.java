@@ -63,15 +63,15 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_profile);
-        bindActivity();
         // Applies App.settings.culture as the default locale and as the configuration of this
-        // activity's base context resources.
+        // activity's base context resources, before the layout loads its strings.
         Locale l = new Locale(App.settings.culture);
         Locale.setDefault(l);
         Configuration config= new Configuration();
         config.locale=l;
         getBaseContext().getResources().updateConfiguration(config,getBaseContext().getResources().getDisplayMetrics());
+        setContentView(R.layout.activity_profile);
+        bindActivity();
         mAppBarLayout.addOnOffsetChangedListener(this);
 
         // A zero duration with fill-after hides the title at once and keeps it transparent;
@@ -306,6 +306,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
                 // photo_error toast.
                 final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                 BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 Picasso.get().load(imageUri).resize(80,80).centerCrop().into(img);
                 Picasso.get().load(imageUri).resize(200,200).centerCrop().into(img2);
             } catch (Exception e) {

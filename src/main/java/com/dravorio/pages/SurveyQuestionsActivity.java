@@ -169,9 +169,10 @@ public class SurveyQuestionsActivity extends MasterPage implements OnAnswerChang
                         answers= answers.substring(1);
                         String url =App.rootURL+"voteSurveyJson?answers="+answers+ "&surveyId="+data.SurveyId+"&schoolId="+ App.data.currentChild.SchoolId;
 
-                        // Blocks the content and shows progress while the vote is sent. onError
-                        // undoes both.
+                        // Blocks the content and the finish button and shows progress while the
+                        // vote is sent. onError undoes all three.
                         holder.setEnabled(false);
+                        fnBtn.setEnabled(false);
                         pb.setVisibility(View.VISIBLE);
                         new ServiceAsyncTask(SurveyQuestionsActivity.this, SurveyQuestionsActivity.class,true).execute(url);
 
@@ -312,6 +313,7 @@ public class SurveyQuestionsActivity extends MasterPage implements OnAnswerChang
         App.log(url+"\n"+error);
         pb.setVisibility(View.GONE);
         holder.setEnabled(true);
+        fnBtn.setEnabled(true);
         new ErrorDialog(getString(R.string.save_answer_error),this).show();
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dravorio.App;
 import com.dravorio.R;
 import com.dravorio.classes.WeeklyPlan;
+import com.dravorio.dialogs.ErrorDialog;
 import com.dravorio.network.DataFinder;
 
 import java.util.List;
@@ -107,8 +108,8 @@ public class WeeklyPlanDetailsActivity extends MasterPage {
     }
 
     /**
-     * Only the first plan in the list is shown. A null or empty list throws, the exception is
-     * swallowed, and the view stays unfilled.
+     * Only the first plan in the list is shown. A null or empty list throws, and the view stays
+     * unfilled under the no_items dialog.
      */
     public void setData(List<WeeklyPlan> d) {
         try {
@@ -117,7 +118,7 @@ public class WeeklyPlanDetailsActivity extends MasterPage {
 
             fillView();
         } catch (Exception ex) {
-
+            new ErrorDialog(getString(R.string.no_items), this).show();
         }
     }
 }

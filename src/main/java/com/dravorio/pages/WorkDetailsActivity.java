@@ -269,10 +269,9 @@ public class WorkDetailsActivity extends MasterPage implements OnServiceListener
                     break;
             }
 
-            if (workGroups != null && workGroups.size() > 0) {
-                // Only the first item of the first group is shown. This assumes that group's Data
-                // list holds at least one entry, since only the outer list is checked for
-                // emptiness.
+            if (workGroups != null && workGroups.size() > 0 && workGroups.get(0).Data.size() > 0) {
+                // Only the first item of the first group is shown; an empty first group shows
+                // no_items.
                 data = (ItemPiece) workGroups.get(0).Data.get(0);
                 fillView();
             } else {

@@ -147,6 +147,14 @@ public class MessageTest extends ServerTest {
         awaitPolls(() -> rv.getAdapter().getItemCount() == 3);
         assertEquals("See you at 5 & thanks", text(list(details).getChildAt(2), R.id.txt_msg));
         assertEquals("", ((EditText) details.findViewById(R.id.txt_message)).getText().toString());
+
+        // a reply that can't go is put back, with the error
+        server.stop();
+        EditText field = details.findViewById(R.id.txt_message);
+        field.setText("Are you there?");
+        details.sendClicked(field);
+        await(() -> "Are you there?".equals(field.getText().toString()));
+        assertEquals(details.getString(R.string.service_error), dialogText());
     }
 
     @Test

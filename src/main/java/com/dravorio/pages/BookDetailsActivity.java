@@ -37,7 +37,7 @@ public class BookDetailsActivity extends MasterPage {
 
     /**
      * The dates are parsed from their millisecond text, the return date last: a book not yet
-     * returned has none, and the failed parse is only logged.
+     * returned has none and shows an empty return date.
      */
     private void fillView() {
         try {

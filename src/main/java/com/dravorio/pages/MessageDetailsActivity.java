@@ -28,6 +28,7 @@ import com.dravorio.adapters.SubMessageListAdapter;
 import com.dravorio.classes.ParentMessage;
 import com.dravorio.dialogs.ErrorDialog;
 import com.dravorio.helpers.ServiceAsyncTask;
+import com.dravorio.listeners.OnServiceListener;
 import com.dravorio.network.DataFinder;
 
 import java.io.UnsupportedEncodingException;
@@ -252,9 +253,8 @@ public class MessageDetailsActivity extends MasterPage  {
 
     /**
      * Empty input is ignored. The reply names the message by the id the screen was opened with,
-     * so it can be sent before the message has loaded. The reply result goes to
-     * ServiceAsyncTask.defaultListener, not to this activity, so the new reply appears on a later
-     * poll.
+     * so it can be sent before the message has loaded. The reply result is only logged, not
+     * handed to this activity, so the new reply appears on a later poll; a failed one is put back.
      */
     public void sendClicked(View v)
     {
@@ -269,7 +269,17 @@ public class MessageDetailsActivity extends MasterPage  {
                 String url = App.rootURL + "ReplyParentMessage?MainMessage=" +
                          item_id+"&Description="+ URLEncoder.encode(content, "UTF-8");
                 new ServiceAsyncTask(
-                        ServiceAsyncTask.defaultListener,
+                        new OnServiceListener() {
+                            @Override public void onServiceCompleted(JSONObject result, String api) {
+                                App.log(result.toString());
+                            }
+
+                            // A reply that did not go is put back in the field, with the error.
+                            @Override public void onError(String error, String api) {
+                                txt_message.setText(content);
+                                new ErrorDialog(getString(R.string.service_error), MessageDetailsActivity.this).show();
+                            }
+                        },
                         MessageDetailsActivity.class,
                         true).execute(
                         new String[]{url});

@@ -314,8 +314,8 @@ public class DataFinder {
     }
 
     /**
-     * Loads a single message by id into MessageDetailsActivity. A response that is not ok produces
-     * no callback.
+     * Loads a single message by id into MessageDetailsActivity. A response that is not ok reports
+     * onError.
      */
     public static void getMessage(final MessageDetailsActivity listener, String message_id) {
         App.log("getMessage");
@@ -337,6 +337,8 @@ public class DataFinder {
 
 
 
+                    } else {
+                        listener.onError("","");
                     }
 
                 }else {
@@ -537,6 +539,8 @@ public class DataFinder {
                             listener.setData(response.body().getData());
                         }
 
+                    } else {
+                        listener.onError("","");
                     }
 
                 }else {
@@ -563,7 +567,7 @@ public class DataFinder {
 
     /**
      * Loads one event. The data is applied only while EventDetailsActivity is current, and a
-     * response that is not ok produces no callback.
+     * response that is not ok reports onError.
      */
     public static void getEventDetails(final EventDetailsActivity listener, String event_id) {
         App.log("getEventDetails");
@@ -583,6 +587,8 @@ public class DataFinder {
                             listener.setData(response.body().getData());
                         }
 
+                    } else {
+                        listener.onError("","");
                     }
 
                 }else {
@@ -632,6 +638,8 @@ public class DataFinder {
 
                         }
 
+                    } else {
+                        listener.onError("","");
                     }
 
                 }else {
@@ -685,6 +693,8 @@ public class DataFinder {
 
                         }
 
+                    } else {
+                        listener.onError("","");
                     }
 
                 }else {
@@ -1126,8 +1136,8 @@ public class DataFinder {
     }
 
     /**
-     * Loads one notification wrapped in SmallCapsResult. A response that is not ok produces no
-     * callback.
+     * Loads one notification wrapped in SmallCapsResult. A response that is not ok reports
+     * onError.
      */
     public static void getNotificationDatails(final NotificationDetailsActivity listener, String notification_id) {
         App.log("getNotificationDetails");
@@ -1147,6 +1157,8 @@ public class DataFinder {
                             listener.setData(response.body().getData());
                         }
 
+                    } else {
+                        listener.onError("","");
                     }
 
                 }else {
@@ -1215,7 +1227,7 @@ public class DataFinder {
 
     /**
      * Loads one weekly plan as a BigCapsResult. The data is applied only while
-     * WeeklyPlanDetailsActivity is current, and a response that is not ok produces no callback.
+     * WeeklyPlanDetailsActivity is current, and a response that is not ok reports onError.
      */
     public static void getWeeklyPlanDatails(final WeeklyPlanDetailsActivity listener, String weekly_plan_id) {
         App.log("getWeeklyplan");
@@ -1235,6 +1247,8 @@ public class DataFinder {
                             listener.setData(response.body().getData());
                         }
 
+                    } else {
+                        listener.onError("","");
                     }
 
                 }else {

@@ -198,12 +198,20 @@ public class MessageTest extends ServerTest {
                 shadowOf(details).getNextStartedActivity().getDataString());
     }
 
-    @Test
-    public void addMessageToATeacherWithAPhoto() throws Exception {
+    /**
+     * Opens the messages list, then its new-message form once the form's lists have come.
+     */
+    private MainActivity newMessageForm() throws Exception {
         MainActivity main = open("Message");
         list(main);
         main.findViewById(R.id.btn_add).performClick();
         await(() -> main.findViewById(R.id.holder) != null && main.findViewById(R.id.holder).getVisibility() == View.VISIBLE);
+        return main;
+    }
+
+    @Test
+    public void addMessageToATeacherWithAPhoto() throws Exception {
+        MainActivity main = newMessageForm();
         Spinner first = main.findViewById(R.id.sp_dept), type = main.findViewById(R.id.sp_type);
         assertEquals(4, first.getAdapter().getCount());
         assertEquals("Administration", first.getAdapter().getItem(0));
@@ -253,10 +261,7 @@ public class MessageTest extends ServerTest {
 
     @Test
     public void addMessageWhenTheFormsListsComeBackEmptySendsNeither() throws Exception {
-        MainActivity main = open("Message");
-        list(main);
-        main.findViewById(R.id.btn_add).performClick();
-        await(() -> main.findViewById(R.id.holder) != null && main.findViewById(R.id.holder).getVisibility() == View.VISIBLE);
+        MainActivity main = newMessageForm();
         ((AddMessageFragment) main.current_fragment).onServiceCompleted(new JSONObject(
                 "{\"ok\":true,\"Departments\":[],\"Subjects\":[],\"MessageTypes\":[]}"), "FillDataToAddMessage");
         ((EditText) main.findViewById(R.id.txt_title)).setText("Bus times");

@@ -87,10 +87,7 @@ public class DataFinder {
                         // service error.
                         if (App.data.children == null) {
                             App.log("nullllllllll");
-                            if (App.currentActivity instanceof LoginActivity) {
-                                ((LoginActivity) App.currentActivity).showProgress(false);
-                                ((LoginActivity) App.currentActivity).errorTxt.setText(R.string.service_error);
-                            }
+                            showLoginError(R.string.service_error);
                             return;
                         }
 
@@ -163,20 +160,14 @@ public class DataFinder {
                     } else {
                         //Faliure.. wrong email/pass
 
-                            if (App.currentActivity != null && App.currentActivity instanceof LoginActivity) {
-                                ((LoginActivity) App.currentActivity).showProgress(false);
-                                ((LoginActivity) App.currentActivity).errorTxt.setText(R.string.login_failed);
-                            }
+                            showLoginError(R.string.login_failed);
                     }
 
                 }else {
                     // A null response or body (an HTTP error) stops the login screen's progress
                     // and shows the service error.
                     App.log("---------------- returned null");
-                    if (App.currentActivity instanceof LoginActivity) {
-                        ((LoginActivity) App.currentActivity).showProgress(false);
-                        ((LoginActivity) App.currentActivity).errorTxt.setText(R.string.service_error);
-                    }
+                    showLoginError(R.string.service_error);
                 }
             }
 
@@ -186,13 +177,21 @@ public class DataFinder {
             public void onFailure(Call<LoginResult> call, Throwable t) {
                 Log.w("ffffffff","ffffff");
                 App.log(String.valueOf(t));
-                if (App.currentActivity instanceof LoginActivity) {
-                    ((LoginActivity) App.currentActivity).showProgress(false);
-                    ((LoginActivity) App.currentActivity).errorTxt.setText(R.string.service_error);
-                }
+                showLoginError(R.string.service_error);
             }
         });
     }
+
+    /**
+     * Stops the login screen's progress and shows the message there, if it is still in front.
+     */
+    private static void showLoginError(int message) {
+        if (App.currentActivity instanceof LoginActivity) {
+            ((LoginActivity) App.currentActivity).showProgress(false);
+            ((LoginActivity) App.currentActivity).errorTxt.setText(message);
+        }
+    }
+
     /**
      * Loads dashboard data for the current activity. The cast to OnServiceListener happens before
      * the request is queued. If the current activity does not implement it, this throws

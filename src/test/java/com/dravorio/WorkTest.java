@@ -48,11 +48,13 @@ public class WorkTest extends ServerTest {
     private static final String DAY = TODAY.format(DMY);
 
     /**
-     * Opens MainActivity on the target's list, once its first reply is shown.
+     * Opens MainActivity on the target's list, once its first reply is shown and its filter has
+     * the subjects.
      */
     private MainActivity openList(String target) throws Exception {
         MainActivity main = open(target);
-        await(() -> list(main).getAdapter() != null);
+        await(() -> list(main).getAdapter() != null
+                && ((WorkFragment) main.current_fragment).filter.sub_Data != null);
         return main;
     }
 

@@ -26,7 +26,7 @@ public class NewsSliderDataHandler {
         this.data = data;
         prnt = v;
         pager = prnt.findViewById( R.id.viewpager );
-        TabLayout tabLayout = (TabLayout) prnt.findViewById(R.id.tabDots);
+        TabLayout tabLayout = prnt.findViewById(R.id.tabDots);
         tabLayout.setupWithViewPager(pager, true);
 
         ImageButton left = prnt.findViewById(R.id.left_btn);

@@ -129,8 +129,7 @@ public class DataFinder {
                         } catch (Exception e) {
                             // Any failure while saving the login, including the empty-list case,
                             // goes to the user as a dialog, signs out again and opens no screen.
-                            ErrorDialog ed = new ErrorDialog(e.getMessage(), App.currentActivity);
-                            ed.show();
+                            new ErrorDialog(e.getMessage(), App.currentActivity).show();
                             App.data.logout();
                             if (App.currentActivity instanceof LoginActivity)
                                 ((LoginActivity) App.currentActivity).showProgress(false);

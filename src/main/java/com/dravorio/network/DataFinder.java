@@ -725,8 +725,6 @@ public class DataFinder {
 
         service = RetrofitClientInstance.getRetrofitInstance(true).create(GetDataService.class);
 
-        service = RetrofitClientInstance.getRetrofitInstance(true).create(GetDataService.class);
-
         Call<BusTrackerResponse> call =  service.getBusInfo();
 
         call.enqueue(new Callback<BusTrackerResponse>() {

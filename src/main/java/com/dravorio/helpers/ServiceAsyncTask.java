@@ -238,13 +238,13 @@ public class ServiceAsyncTask extends AsyncTask<String, Void, JSONObject> {
             App.log(status+"");
             // 500 and 203 return a failed-result body without reading the response.
             switch (status) {
-                case 500:
-                case 203:
+                case HttpURLConnection.HTTP_INTERNAL_ERROR:
+                case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
                     return "{\"ok\":false}";
                 default:
                     // Other statuses of 400 and above read the error stream, so that body is still
                     // returned and parsed.
-                    if(status<400)
+                    if(status<HttpURLConnection.HTTP_BAD_REQUEST)
                         br = new BufferedReader(new InputStreamReader(c.getInputStream()));
                     else br = new BufferedReader(new InputStreamReader(c.getErrorStream()));
                     StringBuilder sb = new StringBuilder();

@@ -42,8 +42,8 @@ public class DataManager {
     public static void setYearStartDate() {
         Date date = Calendar.getInstance().getTime();
         int year = date.getYear();
-        if (date.getMonth() < 7) year--;
-        yearStartDate = new Date(year + 1900, 7, 1);
+        if (date.getMonth() < Calendar.AUGUST) year--;
+        yearStartDate = new Date(year + 1900, Calendar.AUGUST, 1);
     }
 
 

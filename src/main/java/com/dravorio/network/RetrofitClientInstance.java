@@ -20,7 +20,7 @@ public class RetrofitClientInstance {
 
     private static Retrofit retrofit;
 
-    public static Retrofit getRetrofitInstance(boolean con) {
+    public static Retrofit getRetrofitInstance(boolean addHeaders) {
 
 
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
@@ -29,22 +29,22 @@ public class RetrofitClientInstance {
         httpLoggingInterceptor.redactHeader("AuthToken");
         httpLoggingInterceptor.redactHeader("accesstoken");
 
-        if (con) {
+        if (addHeaders) {
 
             OkHttpClient client = null;
 
-            OkHttpClient.Builder errorIntercepter = new OkHttpClient.Builder();
-            errorIntercepter.callTimeout(100L, TimeUnit.SECONDS);
-            errorIntercepter.readTimeout(100L, TimeUnit.SECONDS);
-            errorIntercepter.connectTimeout(100L, TimeUnit.SECONDS);
-            errorIntercepter.writeTimeout(100L, TimeUnit.SECONDS);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.callTimeout(100L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(100L, TimeUnit.SECONDS);
+            clientBuilder.connectTimeout(100L, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(100L, TimeUnit.SECONDS);
 
             // adds the session and current child headers to every request
-            errorIntercepter.addInterceptor(new Interceptor() {
+            clientBuilder.addInterceptor(new Interceptor() {
                 @Override
-                public Response intercept(Chain chain1) throws IOException {
+                public Response intercept(Chain chain) throws IOException {
 
-                    Request request = chain1.request().newBuilder()
+                    Request request = chain.request().newBuilder()
                             .addHeader("AuthToken", DataManager.token)
                             .addHeader("accesstoken", DataManager.token)
                             .addHeader("UserId", DataManager.currentChild.UserGuid)
@@ -54,10 +54,10 @@ public class RetrofitClientInstance {
                             .addHeader("platform", "android")
                             .addHeader("lang", SettingsManager.culture)
                             .build();
-                    return chain1.proceed(request);
+                    return chain.proceed(request);
                 }
             });
-            client = errorIntercepter.connectTimeout(20, TimeUnit.SECONDS)
+            client = clientBuilder.connectTimeout(20, TimeUnit.SECONDS)
                     .readTimeout(20, TimeUnit.SECONDS)
                     .retryOnConnectionFailure(true)
                     .addInterceptor(httpLoggingInterceptor)

@@ -1,8 +1,8 @@
 package com.dravorio.listeners;
 
 /**
- * isLast tells the listener whether the changed answer was the final one.
+ * isSelected tells the listener whether the changed answer is now selected.
  */
 public interface OnAnswerChanged {
-    void onAnswerChanged(boolean isLast);
+    void onAnswerChanged(boolean isSelected);
 }

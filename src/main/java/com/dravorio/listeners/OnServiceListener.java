@@ -7,5 +7,5 @@ import org.json.JSONObject;
  */
 public interface OnServiceListener {
     void onServiceCompleted(JSONObject data, String tag);
-    void onError(String tag, String message);
+    void onError(String message, String tag);
 }

@@ -1182,12 +1182,12 @@ public class DataFinder {
      * Variant whose endpoint returns a bare list with no ok flag. Any non-null body, including an
      * empty list, is passed to setData while NotificationDetailsActivity is current.
      */
-    public static void getNotificationDatails2(final NotificationDetailsActivity listener, String notification_id) {
+    public static void getNotificationDatailsList(final NotificationDetailsActivity listener, String notification_id) {
         App.log("getNotificationDetails2");
 
         service = RetrofitClientInstance.getRetrofitInstance(true).create(GetDataService.class);
 
-        Call<List<Notification>> call =  service.getNotificationDetails2(notification_id);
+        Call<List<Notification>> call =  service.getNotificationDetailsList(notification_id);
 
         call.enqueue(new Callback<List<Notification>>() {
             @Override

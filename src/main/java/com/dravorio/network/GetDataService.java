@@ -40,10 +40,10 @@ public interface GetDataService {
     Call<SmallCapsResult<Notification>> getNotifications(@Query("ParentId") String ParentId);
 
     @GET("getOneNotificationJson")
-    Call<SmallCapsResult<Notification>> getNotificationDetails(@Query("mid") String parentMessageId);
+    Call<SmallCapsResult<Notification>> getNotificationDetails(@Query("mid") String notificationId);
 
     @GET("getOneNotificationJson")
-    Call<List<Notification>> getNotificationDetails2(@Query("mid") String parentMessageId);
+    Call<List<Notification>> getNotificationDetailsList(@Query("mid") String notificationId);
 
     @GET("getParentMessagesForOneJson?tack=2&skip=0")
     Call<SmallCapsResult<ParentMessage>> getMessageById(@Query("Id") String parentMessageId);

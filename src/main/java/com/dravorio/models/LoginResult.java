@@ -34,11 +34,11 @@ public class LoginResult {
         this.token = token;
     }
 
-    public List<Child> getD() {
+    public List<Child> getChildren() {
         return d;
     }
 
-    public void setD(List<Child> d) {
+    public void setChildren(List<Child> d) {
         this.d = d;
     }
 

@@ -12,7 +12,7 @@ public class NotificationCount {
     @Expose
     private int d;
 
-    public int getD() {
+    public int getCount() {
         return d;
     }
 }

@@ -80,7 +80,7 @@ public class DataFinder {
                 if(response != null && response.body() != null){
                     if (response.body().isOk()) {
                         App.log("--------true");
-                        App.data.children = response.body().getD();
+                        App.data.children = response.body().getChildren();
 
                         // A successful response with no children stops here. Nothing is saved, no
                         // screen is opened, and the login screen stops its progress and shows the

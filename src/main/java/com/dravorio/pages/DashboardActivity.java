@@ -125,8 +125,8 @@ public class DashboardActivity extends MasterPage implements OnServiceListener {
      * The badge shows the unread count, and hides when there is none.
      */
     public void setCount(NotificationCount counts) {
-        if (counts.getD() != 0) {
-            notificationCount.setText("" + counts.getD());
+        if (counts.getCount() != 0) {
+            notificationCount.setText("" + counts.getCount());
             notificationCount.setVisibility(View.VISIBLE);
         } else {
             notificationCount.setVisibility(View.GONE);

@@ -392,9 +392,9 @@ public class MainActivity extends MasterPage implements OnServiceListener {
     }
 
     public void setCount(NotificationCount counts) {
-        if(counts.getD()!=0){
+        if(counts.getCount()!=0){
 
-            notificationCount.setText(""+counts.getD());
+            notificationCount.setText(""+counts.getCount());
             notificationCount.setVisibility(View.VISIBLE);
         }else{
             notificationCount.setVisibility(View.GONE);

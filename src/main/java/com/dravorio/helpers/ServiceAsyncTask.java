@@ -249,12 +249,12 @@ public class ServiceAsyncTask extends AsyncTask<String, Void, JSONObject> {
                     else br = new BufferedReader(new InputStreamReader(c.getErrorStream()));
                     StringBuilder sb = new StringBuilder();
                     // Every &quot; becomes a single quote, and lines are rejoined with "\n".
-                    String line, closingTagEntity = "&quot;";
+                    String line, quoteEntity = "&quot;";
                     while ((line = br.readLine()) != null) {
                         // A cancelled task returns the partial text read so far.
                         if(isCancelled())
                             return sb.toString();
-                        sb.append((line ).replace(closingTagEntity, "'")).append("\n");
+                        sb.append(line.replace(quoteEntity, "'")).append("\n");
                     }
                     br.close();
                     return sb.toString();

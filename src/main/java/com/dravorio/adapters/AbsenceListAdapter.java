@@ -96,13 +96,13 @@ public class AbsenceListAdapter extends RecyclerView.Adapter<AbsenceListAdapter.
         ViewHolder(View view) {
             super(view);
 
-            txt_date = (TextView) view.findViewById(R.id.txt_date);
-            txt_hint = (TextView) view.findViewById(R.id.txt_hint);
-            txt_details = (TextView) view.findViewById(R.id.txt_details);
-            txt_cause = (EditText) view.findViewById(R.id.txt_cause);
-            btn_exp = (Button) view.findViewById(R.id.btn_exp);
-            btn_exp2 = (ImageButton) view.findViewById(R.id.btn_exp2);
-            btn_send = (Button) view.findViewById(R.id.btn_send);
+            txt_date = view.findViewById(R.id.txt_date);
+            txt_hint = view.findViewById(R.id.txt_hint);
+            txt_details = view.findViewById(R.id.txt_details);
+            txt_cause = view.findViewById(R.id.txt_cause);
+            btn_exp = view.findViewById(R.id.btn_exp);
+            btn_exp2 = view.findViewById(R.id.btn_exp2);
+            btn_send = view.findViewById(R.id.btn_send);
             cnt = view.findViewById(R.id.content_holder);
             // The content area starts collapsed when the holder is created. Each bind then shows
             // the absence's expanded state.

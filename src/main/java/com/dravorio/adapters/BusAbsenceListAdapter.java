@@ -77,12 +77,12 @@ public class BusAbsenceListAdapter extends RecyclerView.Adapter<BusAbsenceListAd
             // Failed view lookups are only logged, so a missing close button leaves the row with
             // no delete action.
             try {
-                txt_from = (TextView) view.findViewById(R.id.from);
-                txt_to = (TextView) view.findViewById(R.id.to);
-                txt_arv = (TextView) view.findViewById(R.id.arrival);
-                txt_dept = (TextView) view.findViewById(R.id.departure);
+                txt_from = view.findViewById(R.id.from);
+                txt_to = view.findViewById(R.id.to);
+                txt_arv = view.findViewById(R.id.arrival);
+                txt_dept = view.findViewById(R.id.departure);
                 btn_close = view.findViewById(R.id.close);
-                txt_time = (TextView) view.findViewById(R.id.time);
+                txt_time = view.findViewById(R.id.time);
 
                 btn_close.setOnClickListener(this);
             } catch (Exception e) {

@@ -68,10 +68,10 @@ public class BusStatusListAdapter extends RecyclerView.Adapter<BusStatusListAdap
 
         ViewHolder(View view) {
             super(view);
-            img = (ImageView) view.findViewById(R.id.img);
-            txt_title = (TextView) view.findViewById(R.id.txt_title);
-            txt_time = (TextView) view.findViewById(R.id.txt_time);
-            txt_details = (TextView) view.findViewById(R.id.txt_details);
+            img = view.findViewById(R.id.img);
+            txt_title = view.findViewById(R.id.txt_title);
+            txt_time = view.findViewById(R.id.txt_time);
+            txt_details = view.findViewById(R.id.txt_details);
             line = view.findViewById(R.id.line);
         }
 

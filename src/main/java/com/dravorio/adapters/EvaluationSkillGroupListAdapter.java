@@ -109,7 +109,7 @@ public class EvaluationSkillGroupListAdapter extends RecyclerView.Adapter<Evalua
             // Each nested list needs its own LayoutManager.
             rv.setLayoutManager(new LinearLayoutManager(App.context));
 
-            expandButton = (Button) itemView.findViewById(R.id.btn_exp);
+            expandButton = itemView.findViewById(R.id.btn_exp);
             // Rows start collapsed when the holder is created.
             Animator.collapse(rv);
 

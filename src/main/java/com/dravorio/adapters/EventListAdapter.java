@@ -100,14 +100,14 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
         ViewHolder(View itemView) {
             super(itemView);
 
-            img = (ImageView) itemView.findViewById(R.id.img);
-            img_youtube = (ImageView) itemView.findViewById(R.id.img_youtube);
+            img = itemView.findViewById(R.id.img);
+            img_youtube = itemView.findViewById(R.id.img_youtube);
             img_shade = itemView.findViewById(R.id.img_shade);
 
-            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            txt_hint = (TextView) itemView.findViewById(R.id.txt_hint);
-            txt_end_data = (TextView) itemView.findViewById(R.id.txt_end_date);
-            txt_start_data = (TextView) itemView.findViewById(R.id.txt_start_date);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            txt_hint = itemView.findViewById(R.id.txt_hint);
+            txt_end_data = itemView.findViewById(R.id.txt_end_date);
+            txt_start_data = itemView.findViewById(R.id.txt_start_date);
 
             itemView.setOnClickListener(this);
         }

@@ -144,7 +144,7 @@ public class AbsenceListAdapter extends RecyclerView.Adapter<AbsenceListAdapter.
                     HashMap data = new HashMap<>();
                     data.put("AbsentId",absence.Id);
                     data.put("reason",txt_cause.getText());
-                    LoaderDialog dialog = new LoaderDialog(itemView.getContext().getString(R.string.wait_loading_file),App.currentActivity, 3,App.rootURL + "SetAbsentReasonJson",data);
+                    LoaderDialog dialog = new LoaderDialog(itemView.getContext().getString(R.string.wait_loading_file),App.currentActivity, LoaderDialog.OPEN_ABSENCEE,App.rootURL + "SetAbsentReasonJson",data);
                     dialog.show();
                 }
             }

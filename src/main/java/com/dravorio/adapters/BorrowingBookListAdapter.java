@@ -76,7 +76,7 @@ public class BorrowingBookListAdapter extends RecyclerView.Adapter<BorrowingBook
 
             txt_book_title = view.findViewById(R.id.txt_book_title);
             // The family name is always the "-en" one, whatever App.settings.culture is.
-            txt_book_title.setTypeface(Typeface.create("AppBold-en",0));
+            txt_book_title.setTypeface(Typeface.create("AppBold-en",Typeface.NORMAL));
             imgBook = view.findViewById(R.id.img_book);
             txt_back_time_date = view.findViewById(R.id.txt_backtime_date);
             txt_remaining_time_date = view.findViewById(R.id.txt_remaining_date);

@@ -143,7 +143,7 @@ public class EvaluationQuarterListAdapter extends RecyclerView.Adapter<Evaluatio
                 body.put("YearNumber",year);
                 body.put("YearId",quarter.SchoolYearId);
 
-                LoaderDialog pg = new LoaderDialog(itemView.getContext().getString(R.string.wait_loading_file), App.currentActivity, 1, App.rootURL + "StudentCertification", body);
+                LoaderDialog pg = new LoaderDialog(itemView.getContext().getString(R.string.wait_loading_file), App.currentActivity, LoaderDialog.OPEN_FILE, App.rootURL + "StudentCertification", body);
                 pg.show();
             }
             else {

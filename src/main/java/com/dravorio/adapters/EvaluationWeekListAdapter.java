@@ -105,7 +105,7 @@ public class EvaluationWeekListAdapter extends RecyclerView.Adapter<EvaluationWe
                 body.put("LessonNo",item.LessonNo);
 
 
-                LoaderDialog pg = new LoaderDialog(itemView.getContext().getString(R.string.wait_loading_file), App.currentActivity, 1, App.rootURL + "StudentSkillCertification", body);
+                LoaderDialog pg = new LoaderDialog(itemView.getContext().getString(R.string.wait_loading_file), App.currentActivity, LoaderDialog.OPEN_FILE, App.rootURL + "StudentSkillCertification", body);
                 pg.show();
             }
             else {

@@ -33,8 +33,7 @@ public class DashEvaluationListAdapter extends RecyclerView.Adapter<DashEvaluati
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.dash_evaluation_card_item, parent, false);
-        DashEvaluationListAdapter.ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class DashNextListAdapter extends RecyclerView.Adapter<DashNextListAdapte
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.dash_next_card_item, parent, false);
-        DashNextListAdapter.ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class EvaluationQuarterListAdapter extends RecyclerView.Adapter<Evaluatio
 
         try {
             View view = mInflater.inflate(R.layout.quarter_card_item, parent, false);
-            EvaluationQuarterListAdapter.ViewHolder vh = new ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         } catch (Exception e) {
             App.log(e.getMessage());
         }

@@ -36,8 +36,7 @@ public class EvaluationSkillGroupListAdapter extends RecyclerView.Adapter<Evalua
     public EvaluationSkillGroupListAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         try {
             View view = mInflater.inflate(R.layout.evaluation_skills_card_item, parent, false);
-            EvaluationSkillGroupListAdapter.ViewHolder vh = new EvaluationSkillGroupListAdapter.ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         } catch (Exception e) {
             App.log(e.getMessage());
         }

@@ -32,8 +32,7 @@ public class EvaluationSkillListAdapter extends RecyclerView.Adapter<EvaluationS
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = mInflater.inflate(R.layout.evaluation_skill_card_item, parent, false);
-        EvaluationSkillListAdapter.ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
 
 
     }

@@ -37,8 +37,7 @@ public class EvaluationWeekListAdapter extends RecyclerView.Adapter<EvaluationWe
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.week_card_item, parent, false);
-        EvaluationWeekListAdapter.ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
 
     }
 

@@ -43,8 +43,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = mInflater.inflate(R.layout.event_card_itrm, parent, false);
-        EventListAdapter.ViewHolder vh = new EventListAdapter.ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

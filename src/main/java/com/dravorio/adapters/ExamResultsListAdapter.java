@@ -31,9 +31,7 @@ public class ExamResultsListAdapter extends RecyclerView.Adapter<ExamResultsList
     @Override
     public ExamResultsListAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.exam_result_card_item, parent, false);
-        ExamResultsListAdapter.ViewHolder vh = new ExamResultsListAdapter.ViewHolder(view);
-
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

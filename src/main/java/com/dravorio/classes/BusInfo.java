@@ -24,23 +24,20 @@ public class BusInfo {
      * App.settings.culture must be non-null.
      */
     public String getSupervisorName() {
-        String Name = App.settings.culture.equals("ar") ? SupervisorArabicName : SupervisorEnglishName;
-        return Name;
+        return App.settings.culture.equals("ar") ? SupervisorArabicName : SupervisorEnglishName;
     }
 
     /**
      * Same culture rule as getSupervisorName.
      */
     public String getHelperName() {
-        String Name = App.settings.culture.equals("ar") ? HelperGeneralArabicName : HelperGeneralEnglishName;
-        return Name;
+        return App.settings.culture.equals("ar") ? HelperGeneralArabicName : HelperGeneralEnglishName;
     }
 
     /**
      * Same culture rule as getSupervisorName.
      */
     public String getGeneralSupervisorName() {
-        String Name = App.settings.culture.equals("ar") ? GeneralSupervisorArabicName : GeneralSupervisorEnglishName;
-        return Name;
+        return App.settings.culture.equals("ar") ? GeneralSupervisorArabicName : GeneralSupervisorEnglishName;
     }
 }

@@ -17,8 +17,7 @@ public class BusStatus {
      * Drawable named after lower-cased RType; 0 when none exists. RType must be non-null.
      */
     public int getIcon() {
-        int id = App.context.getResources().getIdentifier("drawable/" + RType.toLowerCase(), null, App.context.getPackageName());
-        return id;
+        return App.context.getResources().getIdentifier("drawable/" + RType.toLowerCase(), null, App.context.getPackageName());
     }
 
     public String getSubTitle() {

@@ -68,8 +68,7 @@ public class Child implements Serializable {
     }
 
     public String getFullName() {
-        String fullname = App.settings.culture.equals("ar") ? StudentArabicName : StudentEnglishName;
-        return fullname;
+        return App.settings.culture.equals("ar") ? StudentArabicName : StudentEnglishName;
     }
 
     /**

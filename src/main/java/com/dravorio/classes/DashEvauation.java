@@ -14,8 +14,7 @@ public class DashEvauation {
      * Non-Arabic cultures get Prefix, not EnglishName.
      */
     public String getName() {
-        String name = App.settings.culture.equals("ar") ? ArabicName : Prefix;
-        return name;
+        return App.settings.culture.equals("ar") ? ArabicName : Prefix;
     }
 
     /**

@@ -27,8 +27,7 @@ public class EvaluationSkill {
      skill name in the current culture's language
      */
     public String getSkillName() {
-        String name = App.settings.culture.equals("ar") ? SkilArabicName : SkilEnglishName;
-        return name;
+        return App.settings.culture.equals("ar") ? SkilArabicName : SkilEnglishName;
     }
 
     /**

@@ -26,8 +26,7 @@ public class EvaluationSkillGroup {
      */
     public String getSubjectName() {
         // An exact "ar" picks Arabic; other cultures get English.
-        String name = App.settings.culture.equals("ar") ? SubjectArabicName : SubjectEnglishName;
-        return name;
+        return App.settings.culture.equals("ar") ? SubjectArabicName : SubjectEnglishName;
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.dravorio.classes;
 
 import com.dravorio.App;
-import com.dravorio.managers.SettingsManager;
 
 import java.io.Serializable;
 import java.util.List;
@@ -24,8 +23,7 @@ public class Survey implements Serializable {
      * Arabic only for exactly "ar".
      */
     public String getText() {
-        SettingsManager settings = App.settings;
-        if (settings.culture.equals("ar"))
+        if (App.settings.culture.equals("ar"))
             return SurveyArabicText;
         return SurveyEnglishText;
     }

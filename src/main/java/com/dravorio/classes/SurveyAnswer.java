@@ -1,7 +1,6 @@
 package com.dravorio.classes;
 
 import com.dravorio.App;
-import com.dravorio.managers.SettingsManager;
 
 import java.io.Serializable;
 
@@ -17,8 +16,7 @@ public class SurveyAnswer implements Serializable {
      * Same culture rule as Survey: exactly "ar" gives Arabic, otherwise English.
      */
     public String getText() {
-        SettingsManager settings = App.settings;
-        if (settings.culture.equals("ar"))
+        if (App.settings.culture.equals("ar"))
             return AnswerArabicText;
         return AnswerEnglishText;
     }

@@ -1,7 +1,6 @@
 package com.dravorio.classes;
 
 import com.dravorio.App;
-import com.dravorio.managers.SettingsManager;
 
 import java.io.Serializable;
 import java.util.List;
@@ -29,8 +28,7 @@ public class SurveyQuestion implements Serializable {
      * Exactly "ar" gives Arabic; any other culture gives English.
      */
     public String getText() {
-        SettingsManager settings = App.settings;
-        if (settings.culture.equals("ar"))
+        if (App.settings.culture.equals("ar"))
             return QuestionArabicText;
         return QuestionEnglishText;
     }

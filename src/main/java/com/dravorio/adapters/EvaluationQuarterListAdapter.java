@@ -42,8 +42,7 @@ public class EvaluationQuarterListAdapter extends RecyclerView.Adapter<Evaluatio
 
         try {
             View view = mInflater.inflate(R.layout.quarter_card_item, parent, false);
-            EvaluationQuarterListAdapter.ViewHolder vh = new ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         } catch (Exception e) {
             App.log(e.getMessage());
         }
@@ -143,7 +142,7 @@ public class EvaluationQuarterListAdapter extends RecyclerView.Adapter<Evaluatio
                 body.put("YearNumber",year);
                 body.put("YearId",quarter.SchoolYearId);
 
-                LoaderDialog pg = new LoaderDialog(itemView.getContext().getString(R.string.wait_loading_file), App.currentActivity, 1, App.rootURL + "StudentCertification", body);
+                LoaderDialog pg = new LoaderDialog(itemView.getContext().getString(R.string.wait_loading_file), App.currentActivity, LoaderDialog.OPEN_FILE, App.rootURL + "StudentCertification", body);
                 pg.show();
             }
             else {

@@ -36,8 +36,7 @@ public class EvaluationSkillGroupListAdapter extends RecyclerView.Adapter<Evalua
     public EvaluationSkillGroupListAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         try {
             View view = mInflater.inflate(R.layout.evaluation_skills_card_item, parent, false);
-            EvaluationSkillGroupListAdapter.ViewHolder vh = new EvaluationSkillGroupListAdapter.ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         } catch (Exception e) {
             App.log(e.getMessage());
         }
@@ -109,7 +108,7 @@ public class EvaluationSkillGroupListAdapter extends RecyclerView.Adapter<Evalua
             // Each nested list needs its own LayoutManager.
             rv.setLayoutManager(new LinearLayoutManager(App.context));
 
-            expandButton = (Button) itemView.findViewById(R.id.btn_exp);
+            expandButton = itemView.findViewById(R.id.btn_exp);
             // Rows start collapsed when the holder is created.
             Animator.collapse(rv);
 

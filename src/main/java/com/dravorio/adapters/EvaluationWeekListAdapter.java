@@ -37,8 +37,7 @@ public class EvaluationWeekListAdapter extends RecyclerView.Adapter<EvaluationWe
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.week_card_item, parent, false);
-        EvaluationWeekListAdapter.ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
 
     }
 
@@ -105,7 +104,7 @@ public class EvaluationWeekListAdapter extends RecyclerView.Adapter<EvaluationWe
                 body.put("LessonNo",item.LessonNo);
 
 
-                LoaderDialog pg = new LoaderDialog(itemView.getContext().getString(R.string.wait_loading_file), App.currentActivity, 1, App.rootURL + "StudentSkillCertification", body);
+                LoaderDialog pg = new LoaderDialog(itemView.getContext().getString(R.string.wait_loading_file), App.currentActivity, LoaderDialog.OPEN_FILE, App.rootURL + "StudentSkillCertification", body);
                 pg.show();
             }
             else {

@@ -58,13 +58,13 @@ public class AbsencesFragment extends Fragment implements OnServiceListener, Swi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list2, container, false);
-        rv = (RecyclerView) view.findViewById(R.id.rv);
+        rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(container.getContext()));
 
-        pb = (ProgressBar) view.findViewById(R.id.pb);
+        pb = view.findViewById(R.id.pb);
         // swr is declared below but must be assigned here, before loadData(), because both service
         // callbacks call setRefreshing on it.
-        swr = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        swr = view.findViewById(R.id.swipe_container);
         swr.setColorSchemeColors(getResources().getColor(R.color.colorAccent),getResources().getColor(R.color.colorPrimary));
         swr.setOnRefreshListener(this);
         // The load starts on every view creation, so coming back to this fragment fetches the data

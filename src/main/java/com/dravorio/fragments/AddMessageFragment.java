@@ -97,20 +97,20 @@ public class AddMessageFragment extends Fragment implements View.OnClickListener
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_add_message, container, false);
-        sp_dept = (Spinner) view.findViewById(R.id.sp_dept);
-        sp_type = (Spinner) view.findViewById(R.id.sp_type);
-        txt_description = (EditText) view.findViewById(R.id.txt_desc);
-        txt_title = (EditText) view.findViewById(R.id.txt_title);
-        txt_file = (TextView) view.findViewById(R.id.txt_file);
-        rg = (RadioGroup) view.findViewById(R.id.rg);
-        toSupervisor= (CheckBox) view.findViewById(R.id.toSupervisor);
-        btn_send = (Button) view.findViewById(R.id.btn);
+        sp_dept = view.findViewById(R.id.sp_dept);
+        sp_type = view.findViewById(R.id.sp_type);
+        txt_description = view.findViewById(R.id.txt_desc);
+        txt_title = view.findViewById(R.id.txt_title);
+        txt_file = view.findViewById(R.id.txt_file);
+        rg = view.findViewById(R.id.rg);
+        toSupervisor= view.findViewById(R.id.toSupervisor);
+        btn_send = view.findViewById(R.id.btn);
         btn_send.setOnClickListener(this);
         txt_file.setOnClickListener(this);
         holder = view.findViewById(R.id.holder);
         pb = view.findViewById(R.id.pb);
-        selectedImage = (ImageView) view.findViewById(R.id.selectedImage);
-        uploadNewImage=(Button) view.findViewById(R.id.btnUploadImage);
+        selectedImage = view.findViewById(R.id.selectedImage);
+        uploadNewImage=view.findViewById(R.id.btnUploadImage);
         // The same spinner, sp_dept, shows department names or subject names depending on the
         // checked button. When sending, its selected position is used as an index into whichever
         // list matches that button. If the matching names array is still null (not loaded yet, or
@@ -131,7 +131,7 @@ public class AddMessageFragment extends Fragment implements View.OnClickListener
                             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                                 View view = super.getView(position, convertView, parent);
 
-                                TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                                TextView textView = view.findViewById(android.R.id.text1);
                                 textView.setTextSize(17);
                                 textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                                 textView.setPadding(10, 15, 15, 10);
@@ -153,7 +153,7 @@ public class AddMessageFragment extends Fragment implements View.OnClickListener
                             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                                 View view = super.getView(position, convertView, parent);
 
-                                TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                                TextView textView = view.findViewById(android.R.id.text1);
                                 textView.setTextSize(17);
                                 textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                                 textView.setPadding(10, 15, 15, 10);
@@ -275,7 +275,7 @@ public class AddMessageFragment extends Fragment implements View.OnClickListener
                         public View getDropDownView(int position, View convertView, ViewGroup parent) {
                             View view = super.getView(position, convertView, parent);
 
-                            TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                            TextView textView = view.findViewById(android.R.id.text1);
                             textView.setTextSize(17);
                             textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                             textView.setPadding(10, 15, 15, 10);
@@ -315,7 +315,7 @@ public class AddMessageFragment extends Fragment implements View.OnClickListener
                         public View getDropDownView(int position, View convertView, ViewGroup parent) {
                             View view = super.getView(position, convertView, parent);
 
-                            TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                            TextView textView = view.findViewById(android.R.id.text1);
                             textView.setTextSize(17);
                             textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                             textView.setPadding(10, 15, 15, 10);

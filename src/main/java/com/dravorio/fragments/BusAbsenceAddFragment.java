@@ -76,11 +76,11 @@ public class BusAbsenceAddFragment extends Fragment implements OnServiceListener
         View view = inflater.inflate(R.layout.fragment_bus_absences, container, false);
 
         pb = view.findViewById(R.id.pb);
-        arrival = (CheckBox) view.findViewById(R.id.arrival);
-        departure = (CheckBox) view.findViewById(R.id.departure);
-        from_editText = (EditText) view.findViewById(R.id.from_editText);
-        to_editText = (EditText) view.findViewById(R.id.to_editText);
-        btn = (Button) view.findViewById(R.id.save);
+        arrival = view.findViewById(R.id.arrival);
+        departure = view.findViewById(R.id.departure);
+        from_editText = view.findViewById(R.id.from_editText);
+        to_editText = view.findViewById(R.id.to_editText);
+        btn = view.findViewById(R.id.save);
         btn.setOnClickListener(this);
 
         // Date Picker

@@ -70,9 +70,9 @@ public class BusAbsenceFragment extends Fragment implements OnServiceListener, S
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_list_add, container, false);
 
-        rv = (RecyclerView) view.findViewById(R.id.rv);
+        rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(container.getContext()));
-        pb = (ProgressBar) view.findViewById(R.id.pb);
+        pb = view.findViewById(R.id.pb);
 
         swr = view.findViewById(R.id.swipe_container);
         swr.setColorSchemeColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorPrimary));

@@ -70,10 +70,10 @@ public class BusInfoFragment extends Fragment implements OnServiceListener {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_bus_info, container, false);
 
-        pb = (ProgressBar) view.findViewById(R.id.pb);
+        pb = view.findViewById(R.id.pb);
         // The tabs are bound before the pager has an adapter. setupWithViewPager follows adapter
         // changes, so the tabs appear once onServiceCompleted sets one.
-        mViewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        mViewPager = view.findViewById(R.id.view_pager);
         ((TabLayout) view.findViewById(R.id.tabs)).setupWithViewPager(mViewPager);
 
         loadData();

@@ -173,11 +173,11 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_calendar, container, false);
-        pb = (ProgressBar) v.findViewById(R.id.pb);
+        pb = v.findViewById(R.id.pb);
         eventData = v.findViewById(R.id.event_data);
         txtNone = v.findViewById(R.id.txt_none);
-        img_error = (ImageView) v.findViewById(R.id.img_error);
-        cal = (CustomizableCalendar) v.findViewById(R.id.cal);
+        img_error = v.findViewById(R.id.img_error);
+        cal = v.findViewById(R.id.cal);
         ButterKnife.bind(getActivity());
         subscriptions = new CompositeDisposable();
         // Tapping the panel toggles the details text. The chevron points down while collapsed and
@@ -185,8 +185,8 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
         eventData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextView txtDetails = (TextView) view.findViewById(R.id.txt_details);
-                ImageButton btn = (ImageButton) view.findViewById(R.id.btn);
+                TextView txtDetails = view.findViewById(R.id.txt_details);
+                ImageButton btn = view.findViewById(R.id.btn);
 
                 App.log("clicked" + txtDetails.getVisibility() +"0");
                 if(txtDetails.getVisibility() == View.VISIBLE){
@@ -373,16 +373,16 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
             View content_holder = eventData.findViewById(R.id.content_holder);
             View date_holder = eventData.findViewById(R.id.date_holder);
             View txts = eventData.findViewById(R.id.texts);
-            TextView txtCalendar = (TextView) eventData.findViewById(R.id.txt_title);
-            TextView txtDetails = (TextView) eventData.findViewById(R.id.txt_details);
-            TextView txtMon1 = (TextView) eventData.findViewById(R.id.txt_mon1);
-            TextView txtMon2 = (TextView) eventData.findViewById(R.id.txt_mon2);
-            TextView txtDay1 = (TextView) eventData.findViewById(R.id.txt_day1);
-            TextView txtDay2 = (TextView) eventData.findViewById(R.id.txt_day2);
-            TextView txtLocation = (TextView) eventData.findViewById(R.id.txt_location);
-            TextView txtTime = (TextView) eventData.findViewById(R.id.txt_time);
-            TextView txtTo = (TextView) eventData.findViewById(R.id.txt_to);
-            ImageButton btn = (ImageButton) eventData.findViewById(R.id.btn);
+            TextView txtCalendar = eventData.findViewById(R.id.txt_title);
+            TextView txtDetails = eventData.findViewById(R.id.txt_details);
+            TextView txtMon1 = eventData.findViewById(R.id.txt_mon1);
+            TextView txtMon2 = eventData.findViewById(R.id.txt_mon2);
+            TextView txtDay1 = eventData.findViewById(R.id.txt_day1);
+            TextView txtDay2 = eventData.findViewById(R.id.txt_day2);
+            TextView txtLocation = eventData.findViewById(R.id.txt_location);
+            TextView txtTime = eventData.findViewById(R.id.txt_time);
+            TextView txtTo = eventData.findViewById(R.id.txt_to);
+            ImageButton btn = eventData.findViewById(R.id.btn);
             // Each new event starts collapsed with the chevron pointing down.
             btn.setImageResource(R.drawable.icn_chevron_down);
             txtDetails.setVisibility(View.GONE);

@@ -71,12 +71,12 @@ public class EvaluationSkillsFragment extends Fragment implements OnServiceListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_list2, container, false);
-        rv = (RecyclerView) v.findViewById(R.id.rv);
+        rv = v.findViewById(R.id.rv);
         // Uses the container's context, so a null container fails here.
         rv.setLayoutManager(new LinearLayoutManager(container.getContext()));
-        pb = (ProgressBar) v.findViewById(R.id.pb);
+        pb = v.findViewById(R.id.pb);
 
-        swr = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        swr = v.findViewById(R.id.swipe_container);
         swr.setColorSchemeColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorPrimary));
         swr.setOnRefreshListener(this);
 

@@ -65,12 +65,12 @@ public class EventFragment extends Fragment implements OnServiceListener, SwipeR
         View v = inflater.inflate(R.layout.fragment_event, container, false);
 
 
-        rv = (RecyclerView) v.findViewById(R.id.rv);
+        rv = v.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(container.getContext()));
 
-        pb = (ProgressBar) v.findViewById(R.id.pb);
+        pb = v.findViewById(R.id.pb);
 
-        swr = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        swr = v.findViewById(R.id.swipe_container);
         swr.setColorSchemeColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorPrimary));
         swr.setOnRefreshListener(this);
 

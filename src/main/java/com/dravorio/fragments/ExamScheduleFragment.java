@@ -89,20 +89,20 @@ public class ExamScheduleFragment extends Fragment implements TabLayout.OnTabSel
         View v = inflater.inflate(R.layout.fragment_exam_schedule, container, false);
 
 
-        rv = (RecyclerView) v.findViewById(R.id.rv);
+        rv = v.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(container.getContext()));
 
-        pb = (ProgressBar) v.findViewById(R.id.pb);
+        pb = v.findViewById(R.id.pb);
 
 
-        tb = (TabLayout) v.findViewById(R.id.tabs);
+        tb = v.findViewById(R.id.tabs);
         tb.addOnTabSelectedListener(this);
 
-        swr = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        swr = v.findViewById(R.id.swipe_container);
         swr.setColorSchemeColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorPrimary));
         swr.setOnRefreshListener(this);
 
-        img_error = (ImageView) v.findViewById(R.id.img_error);
+        img_error = v.findViewById(R.id.img_error);
 
         loadData();
 

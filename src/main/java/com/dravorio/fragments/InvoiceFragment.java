@@ -70,16 +70,16 @@ public class InvoiceFragment extends Fragment implements OnServiceListener, Swip
         View v = inflater.inflate(R.layout.fragment_invoice, container, false);
 
 
-        rv = (RecyclerView) v.findViewById(R.id.rv);
+        rv = v.findViewById(R.id.rv);
         // total is set only when at least one invoice arrives; an empty result leaves its previous
         // text.
-        total = (TextView) v.findViewById(R.id.total);
+        total = v.findViewById(R.id.total);
 
         rv.setLayoutManager(new LinearLayoutManager(container.getContext()));
 
-        pb = (ProgressBar) v.findViewById(R.id.pb);
+        pb = v.findViewById(R.id.pb);
 
-        swr = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        swr = v.findViewById(R.id.swipe_container);
         swr.setColorSchemeColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorPrimary));
         swr.setOnRefreshListener(this);
 

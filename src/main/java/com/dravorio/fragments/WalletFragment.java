@@ -30,8 +30,8 @@ public class WalletFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wallet, container, false);
 
-        tabs = (TabLayout) view.findViewById(R.id.tabs);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        tabs = view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.view_pager);
 
         // WalletAdapter has no page titles, so the tabs are added here in the adapter's order
         // and kept in step with the pager by the two listeners.

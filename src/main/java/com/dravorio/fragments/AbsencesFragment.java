@@ -40,8 +40,7 @@ public class AbsencesFragment extends Fragment implements OnServiceListener, Swi
     private RecyclerView rv;
 
     public static AbsencesFragment newInstance(String param1, String param2) {
-        AbsencesFragment fragment = new AbsencesFragment();
-        return fragment;
+        return new AbsencesFragment();
     }
 
     @Override

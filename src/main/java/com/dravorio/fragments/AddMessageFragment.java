@@ -408,8 +408,7 @@ public class AddMessageFragment extends Fragment implements View.OnClickListener
         // 30,000-byte JPEG becomes about 40,000 characters. DEFAULT also inserts line breaks.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
         byte[] image = byteArrayOutputStream.toByteArray();
-        String base = Base64.encodeToString(image, Base64.DEFAULT);
-        return base;
+        return Base64.encodeToString(image, Base64.DEFAULT);
     }
 
 

@@ -116,8 +116,7 @@ public class BusAbsenceFragment extends Fragment implements OnServiceListener, S
                 JSONArray jsonArray = response.getJSONArray("Data");
 
                 Type listType = new TypeToken<List<BusAbsence>>(){}.getType();
-                GsonBuilder builder = new GsonBuilder();
-                Gson gson = builder.create();
+                Gson gson = new GsonBuilder().create();
                 List<BusAbsence> list = gson.fromJson(jsonArray.toString(), listType);
                 if (list.size() > 0) {
                     // Each successful load replaces the adapter with a new one.

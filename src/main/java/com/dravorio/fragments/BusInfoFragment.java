@@ -118,8 +118,7 @@ public class BusInfoFragment extends Fragment implements OnServiceListener {
 
                 Type listType = new TypeToken<List<BusInfo>>() {
                 }.getType();
-                GsonBuilder builder = new GsonBuilder();
-                Gson gson = builder.create();
+                Gson gson = new GsonBuilder().create();
                 // Assigned before the pager adapter is built below.
                 data = gson.fromJson(jsonArray.toString(), listType);
 

@@ -41,9 +41,7 @@ import com.dravorio.pages.MasterPage;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.joda.time.DateTime;
 import org.json.JSONArray;
@@ -98,7 +96,6 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
         if (img_error != null)
             img_error.setVisibility(View.GONE);
 
-        String link = App.rootURL + "getCalenderkJson";
         DataFinder.getCalendar(this);
     }
 
@@ -113,8 +110,7 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
         // becomes Joda month 9.
         dt1 = dt1.withDate(App.data.yearStartDate.getYear(), App.data.yearStartDate.getMonth() + 1, 1);
         // The range ends with the twelfth month of the school year, the one before its start month.
-        DateTime dt2 = new DateTime();
-        dt2 = dt1.plusMonths(11);
+        DateTime dt2 = dt1.plusMonths(11);
 
         DateTime today = new DateTime();
         // Same zero-based month shift as the range start, so the comparisons below use Joda's 1–12
@@ -196,8 +192,6 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
                     txtDetails.setVisibility(View.VISIBLE);
                     btn.setImageResource(R.drawable.icn_chevron_up);
                 }
-                View content_holder = view.findViewById(R.id.content_holder);
-                View txts = view.findViewById(R.id.texts);
             }
         });
         loadData();
@@ -355,8 +349,6 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.download){
             if(calendar != null){
-                Map<String, Object> fields = new HashMap<>();
-                fields.put("month", calendar.getCurrentMonth());
                 new LoaderDialog(getActivity().getString(R.string.wait_loading_file), App.currentActivity, 1, App.rootURL + "CalendarFile?month="+calendar.getCurrentMonth().monthOfYear().getAsString(), null).show();
             }
         }
@@ -371,7 +363,6 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
             eventData.setVisibility(View.VISIBLE);
             txtNone.setVisibility(View.GONE);
             View content_holder = eventData.findViewById(R.id.content_holder);
-            View date_holder = eventData.findViewById(R.id.date_holder);
             View txts = eventData.findViewById(R.id.texts);
             TextView txtCalendar = eventData.findViewById(R.id.txt_title);
             TextView txtDetails = eventData.findViewById(R.id.txt_details);

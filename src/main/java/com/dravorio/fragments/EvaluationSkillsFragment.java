@@ -48,8 +48,7 @@ public class EvaluationSkillsFragment extends Fragment implements OnServiceListe
     }
 
     public static EvaluationSkillsFragment newInstance(String param1, String param2) {
-        EvaluationSkillsFragment fragment = new EvaluationSkillsFragment();
-        return fragment;
+        return new EvaluationSkillsFragment();
     }
 
     @Override

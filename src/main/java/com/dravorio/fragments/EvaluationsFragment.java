@@ -41,8 +41,7 @@ public class EvaluationsFragment extends Fragment implements OnServiceListener, 
     }
 
     public static EvaluationsFragment newInstance(String param1, String param2) {
-        EvaluationsFragment fragment = new EvaluationsFragment();
-        return fragment;
+        return new EvaluationsFragment();
     }
 
     @Override

@@ -79,8 +79,7 @@ public class ExamResultsFragment extends Fragment implements TabLayout.OnTabSele
         // Asks for page 1 with up to 500 results, so nothing beyond the first 500 is requested.
         String url = App.rootURL + "getMobileExamsJson?pagesize=500&pagenumber=1";
 
-        ServiceAsyncTask asyncTask = new ServiceAsyncTask(this, MainActivity.class, true);
-        asyncTask.execute(url);
+        new ServiceAsyncTask(this, MainActivity.class, true).execute(url);
     }
 
 

@@ -79,8 +79,7 @@ public class ExamScheduleFragment extends Fragment implements TabLayout.OnTabSel
         // Unlike the exam results request, this one carries no paging parameters.
         String url = App.rootURL + "getExamScheduleJson";
 
-        ServiceAsyncTask asyncTask = new ServiceAsyncTask(this, MainActivity.class, true);
-        asyncTask.execute(url);
+        new ServiceAsyncTask(this, MainActivity.class, true).execute(url);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class LibraryFragment extends Fragment implements OnServiceListener, Swip
     }
 
     public static LibraryFragment newInstance(String param1, String param2) {
-        LibraryFragment fragment = new LibraryFragment();
-        return fragment;
+        return new LibraryFragment();
     }
 
     @Override
@@ -54,8 +53,7 @@ public class LibraryFragment extends Fragment implements OnServiceListener, Swip
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_library, container, false);
         rv = view.findViewById(R.id.rv);
-        final LinearLayoutManager llm = new LinearLayoutManager(container.getContext());
-        rv.setLayoutManager(llm);
+        rv.setLayoutManager(new LinearLayoutManager(container.getContext()));
         pb = view.findViewById(R.id.pb);
         swr = view.findViewById(R.id.swipe_container);
         swr.setColorSchemeColors(getResources().getColor(R.color.colorAccent),
@@ -68,7 +66,6 @@ public class LibraryFragment extends Fragment implements OnServiceListener, Swip
     }
 
     private void loadData(boolean IsReceived) {
-        String URL = App.rootURL + "GetBorrowingBooks?IsReceived=" + IsReceived;
         // The same flag is passed to DataFinder. Both the first load and pull-to-refresh pass
         // false.
         DataFinder.getBookes(this, IsReceived);

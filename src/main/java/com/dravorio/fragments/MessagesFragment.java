@@ -49,8 +49,7 @@ public class MessagesFragment extends Fragment implements OnServiceListener, Swi
 
 
     public static MessagesFragment newInstance(String param1, String param2) {
-        MessagesFragment fragment = new MessagesFragment();
-        return fragment;
+        return new MessagesFragment();
     }
 
     @Override
@@ -60,7 +59,6 @@ public class MessagesFragment extends Fragment implements OnServiceListener, Swi
     }
 
     private void loadData() {
-        String URL = App.rootURL + "getParentMessagesJson?tack=1000000&skip=0";
         DataFinder.getMessages(this);
     }
 
@@ -69,8 +67,7 @@ public class MessagesFragment extends Fragment implements OnServiceListener, Swi
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list_add, container, false);
         rv = view.findViewById(R.id.rv);
-        final LinearLayoutManager llm = new LinearLayoutManager(container.getContext());
-        rv.setLayoutManager(llm);
+        rv.setLayoutManager(new LinearLayoutManager(container.getContext()));
         pb = view.findViewById(R.id.pb);
         swr = view.findViewById(R.id.swipe_container);
         swr.setColorSchemeColors(getResources().getColor(R.color.colorAccent),

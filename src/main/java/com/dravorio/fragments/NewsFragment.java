@@ -46,8 +46,7 @@ public class NewsFragment extends Fragment implements OnServiceListener, SwipeRe
 
 
     public static NewsFragment newInstance(String param1, String param2) {
-        NewsFragment fragment = new NewsFragment();
-        return fragment;
+        return new NewsFragment();
     }
 
 
@@ -58,7 +57,6 @@ public class NewsFragment extends Fragment implements OnServiceListener, SwipeRe
     }
 
     private void loadData() {
-        String URL = App.rootURL + "getNewsJson?tack=10000&skip=0";
         DataFinder.getNews(this);
     }
 
@@ -67,8 +65,7 @@ public class NewsFragment extends Fragment implements OnServiceListener, SwipeRe
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list2, container, false);
         rv = view.findViewById(R.id.rv);
-        final LinearLayoutManager llm = new LinearLayoutManager(container.getContext());
-        rv.setLayoutManager(llm);
+        rv.setLayoutManager(new LinearLayoutManager(container.getContext()));
         pb = view.findViewById(R.id.pb);
         swr = view.findViewById(R.id.swipe_container);
         swr.setColorSchemeColors(getResources().getColor(R.color.colorAccent),

@@ -48,8 +48,7 @@ public class NotificationsFragment extends Fragment implements OnServiceListener
 
 
     public static NotificationsFragment newInstance(String param1, String param2) {
-        NotificationsFragment fragment = new NotificationsFragment();
-        return fragment;
+        return new NotificationsFragment();
     }
 
     @Override
@@ -67,8 +66,7 @@ public class NotificationsFragment extends Fragment implements OnServiceListener
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         rv = view.findViewById(R.id.rv);
-        final LinearLayoutManager llm = new LinearLayoutManager(container.getContext());
-        rv.setLayoutManager(llm);
+        rv.setLayoutManager(new LinearLayoutManager(container.getContext()));
         pb = view.findViewById(R.id.pb);
         swr = view.findViewById(R.id.swipe_container);
         swr.setColorSchemeColors(getResources().getColor(R.color.colorAccent),

@@ -47,8 +47,7 @@ public class SurveyFragment extends Fragment implements OnServiceListener, Swipe
      * Both parameters are ignored and no arguments bundle is attached.
      */
     public static SurveyFragment newInstance(String param1, String param2) {
-        SurveyFragment fragment = new SurveyFragment();
-        return fragment;
+        return new SurveyFragment();
     }
 
 
@@ -87,8 +86,7 @@ public class SurveyFragment extends Fragment implements OnServiceListener, Swipe
         View v = inflater.inflate(R.layout.fragment_list, container, false);
 
         rv = v.findViewById(R.id.rv);
-        LinearLayoutManager llm = new LinearLayoutManager(container.getContext());
-        rv.setLayoutManager(llm);
+        rv.setLayoutManager(new LinearLayoutManager(container.getContext()));
 
         pb = v.findViewById(R.id.pb);
 

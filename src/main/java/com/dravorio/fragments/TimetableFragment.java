@@ -167,8 +167,7 @@ public class TimetableFragment extends Fragment implements OnServiceListener, Vi
         // Nothing to open until a timetable file has arrived.
         if (fileURL == null) return;
 
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(fileURL));
-        startActivity(i);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fileURL)));
     }
 
     @Override

@@ -57,8 +57,7 @@ public class WeeklyPlanFragment extends WorkFragment {
 
                 if (data.size() > 0) {
 
-                    WeeklyPlanListAdapter adapter = new WeeklyPlanListAdapter(data);
-                    rv.setAdapter(adapter);
+                    rv.setAdapter(new WeeklyPlanListAdapter(data));
                     pb.setVisibility(View.GONE);
                     rv.setVisibility(View.VISIBLE);
                     swr.setVisibility(View.VISIBLE);

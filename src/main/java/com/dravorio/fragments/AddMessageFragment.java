@@ -240,7 +240,7 @@ public class AddMessageFragment extends Fragment implements View.OnClickListener
 
                 // The map is handed to LoaderDialog together with the "AddParentMessage" URL. The
                 // result does not come back to this fragment's onServiceCompleted.
-                new LoaderDialog(getContext().getString(R.string.wait_loading_file), App.currentActivity, 2, App.rootURL + "AddParentMessage", map).show();
+                new LoaderDialog(getContext().getString(R.string.wait_loading_file), App.currentActivity, LoaderDialog.OPEN_MESSAGES, App.rootURL + "AddParentMessage", map).show();
             }else Toast.makeText(getContext(),"please complete data",Toast.LENGTH_SHORT).show();
 
 

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,7 +119,7 @@ public class BusStatusFragment extends Fragment implements OnServiceListener, On
         // the device clock below.
         DateTime selected = new DateTime().withDate(App.data.today.getYear(), App.data.today.getMonth()+1,App.data.today.getDate());
         this.calendar = new Calendar(startDate, endDate);
-        calendar.setFirstDayOfWeek(1);
+        calendar.setFirstDayOfWeek(DateTimeConstants.MONDAY);
         calendar.setMultipleSelection(true);
         calendar.setCurrentSelectedDay(new DateTime());
         calendar.setEvents(new ArrayList<>());

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,7 +119,7 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
         today = today.withDate(App.data.today.getYear(), App.data.today.getMonth() + 1, App.data.today.getDate());
 
         calendar = new Calendar(dt1, dt2);
-        calendar.setFirstDayOfWeek(1);
+        calendar.setFirstDayOfWeek(DateTimeConstants.MONDAY);
         calendar.setMultipleSelection(true);
         calendar.setCurrentSelectedDay(new DateTime());
         calendar.setEvents(events);
@@ -349,7 +350,7 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.download){
             if(calendar != null){
-                new LoaderDialog(getActivity().getString(R.string.wait_loading_file), App.currentActivity, 1, App.rootURL + "CalendarFile?month="+calendar.getCurrentMonth().monthOfYear().getAsString(), null).show();
+                new LoaderDialog(getActivity().getString(R.string.wait_loading_file), App.currentActivity, LoaderDialog.OPEN_FILE, App.rootURL + "CalendarFile?month="+calendar.getCurrentMonth().monthOfYear().getAsString(), null).show();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -401,7 +402,7 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
             }
             // Past events use the normal typeface (style 0), and others are bold.
             if(to.IsOld){
-                txtCalendar.setTypeface(App.tfNormal, 0);
+                txtCalendar.setTypeface(App.tfNormal, Typeface.NORMAL);
             }else{
                 txtCalendar.setTypeface(App.tfBold, Typeface.BOLD);
             }

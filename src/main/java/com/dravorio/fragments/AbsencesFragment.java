@@ -74,8 +74,8 @@ public class AbsencesFragment extends Fragment implements OnServiceListener, Swi
     }
 
     @Override
-    public void onError(String operation, String message) {
-        App.log(message+"\n"+operation);
+    public void onError(String message, String operation) {
+        App.log(operation+"\n"+message);
         pb.setVisibility(View.GONE);
         swr.setRefreshing(false);
         new ErrorDialog(getString(R.string.service_error), getActivity()).show();

@@ -335,7 +335,7 @@ public class AddMessageFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onError(String operation, String message) {
+    public void onError(String message, String operation) {
         // Only the progress view is hidden. holder is not shown, and no dialog appears.
         pb.setVisibility(View.GONE);
     }

@@ -207,8 +207,8 @@ break;
 return v;
     }
     @Override
-    public void onError(String messageId, String URL) {
-        App.log(URL+"\n"+messageId);
+    public void onError(String error, String URL) {
+        App.log(URL+"\n"+error);
         pb.setVisibility(View.GONE);
         img_error.setVisibility(View.VISIBLE);
         rv.setVisibility(View.GONE);
@@ -247,11 +247,11 @@ return v;
      * text. A JSONException also shows a dialog, and any other exception is shown as onError does.
      */
     @Override
-    public void onServiceCompleted(JSONObject messageId, String URL) {
-        App.log(URL+"\n"+messageId);
+    public void onServiceCompleted(JSONObject response, String URL) {
+        App.log(URL+"\n"+response);
         try {
             try {
-                JSONArray JAR=messageId.getJSONArray("d");
+                JSONArray JAR=response.getJSONArray("d");
                 Gson gs=new GsonBuilder().create();
                 data=gs.fromJson(JAR.toString(), new TypeToken<List<BusStatus>>(){}.getType());
                 if (data.size()>0)

@@ -368,7 +368,7 @@ public class BusTrackingFragment extends Fragment  implements OnMapReadyCallback
         });
     }
 
-    public void onError(String messageId, String URL) {
+    public void onError(String error, String URL) {
 
     }
 

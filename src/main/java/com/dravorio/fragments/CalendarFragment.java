@@ -203,8 +203,8 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
      * Leaves only the error image visible and shows a service error dialog.
      */
     @Override
-    public void onError(String url, String error) {
-        App.log(error + "\n" + url);
+    public void onError(String error, String url) {
+        App.log(url + "\n" + error);
         pb.setVisibility(View.GONE);
         img_error.setVisibility(View.VISIBLE);
         cal.setVisibility(View.GONE);

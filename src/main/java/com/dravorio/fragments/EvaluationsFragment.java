@@ -72,8 +72,8 @@ public class EvaluationsFragment extends Fragment implements OnServiceListener, 
     }
 
     @Override
-    public void onError(String link, String error) {
-        App.log(error + "\n" + link);
+    public void onError(String error, String link) {
+        App.log(link + "\n" + error);
         pb.setVisibility(View.GONE);
         swr.setRefreshing(false);
         new ErrorDialog(getString(R.string.service_error), getActivity()).show();

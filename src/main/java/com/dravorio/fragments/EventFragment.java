@@ -84,8 +84,8 @@ public class EventFragment extends Fragment implements OnServiceListener, SwipeR
     }
 
     @Override
-    public void onError(String error, String complaintDescription) {
-        App.log(complaintDescription + "\n" + error);
+    public void onError(String error, String serviceType) {
+        App.log(serviceType + "\n" + error);
 
         pb.setVisibility(View.GONE);
         swr.setRefreshing(false);

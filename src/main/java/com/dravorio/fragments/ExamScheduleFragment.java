@@ -110,8 +110,8 @@ public class ExamScheduleFragment extends Fragment implements TabLayout.OnTabSel
     }
 
     @Override
-    public void onError(String error, String complaintDescription) {
-        App.log(complaintDescription + "\n" + error);
+    public void onError(String error, String serviceType) {
+        App.log(serviceType + "\n" + error);
 
         pb.setVisibility(View.GONE);
         swr.setRefreshing(false);

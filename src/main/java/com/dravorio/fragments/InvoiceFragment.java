@@ -99,8 +99,8 @@ public class InvoiceFragment extends Fragment implements OnServiceListener, Swip
     }
 
     @Override
-    public void onError(String error, String complaintDescription) {
-        App.log(complaintDescription + "\n" + error);
+    public void onError(String error, String serviceType) {
+        App.log(serviceType + "\n" + error);
 
         pb.setVisibility(View.GONE);
         swr.setRefreshing(false);

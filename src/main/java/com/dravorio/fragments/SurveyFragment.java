@@ -105,8 +105,8 @@ public class SurveyFragment extends Fragment implements OnServiceListener, Swipe
 
 
     @Override
-    public void onError(String type, String Error) {
-        App.log(Error + "\n" + type);
+    public void onError(String error, String url) {
+        App.log(url + "\n" + error);
         pb.setVisibility(View.GONE);
         swr.setRefreshing(false);
         img_error.setVisibility(View.VISIBLE);

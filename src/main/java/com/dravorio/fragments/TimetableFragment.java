@@ -148,8 +148,8 @@ public class TimetableFragment extends Fragment implements OnServiceListener, Vi
     }
 
     @Override
-    public void onError(String type, String Error) {
-        App.log(Error + "\n" + type);
+    public void onError(String error, String url) {
+        App.log(url + "\n" + error);
         pb.setVisibility(View.GONE);
         new ErrorDialog(getString(R.string.service_error), getActivity()).show();
     }

@@ -220,9 +220,9 @@ public class TodayFragment extends Fragment implements OnServiceListener {
     }
 
     @Override
-    public void onError(String type, String Error) {
+    public void onError(String error, String url) {
         // Errors are only logged. The tiles keep their current values and no dialog is shown.
-        App.log(Error + "\n" + type);
+        App.log(url + "\n" + error);
     }
 
     @Override

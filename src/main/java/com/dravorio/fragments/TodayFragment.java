@@ -152,42 +152,42 @@ public class TodayFragment extends Fragment implements OnServiceListener {
 
         View v = inflater.inflate(R.layout.fragment_today, container, false);
 
-        View view1 = v.findViewById(R.id.homework_holder);
-        ((TextView) view1.findViewById(R.id.txt)).setText(R.string.more_menu_homework);
-        ((ImageView) view1.findViewById(R.id.img)).setImageResource(R.drawable.icn_homework);
-        hw = view1.findViewById(R.id.txt_val);
+        View homeworkHolder = v.findViewById(R.id.homework_holder);
+        ((TextView) homeworkHolder.findViewById(R.id.txt)).setText(R.string.more_menu_homework);
+        ((ImageView) homeworkHolder.findViewById(R.id.img)).setImageResource(R.drawable.icn_homework);
+        hw = homeworkHolder.findViewById(R.id.txt_val);
         // Shows the count if the response already arrived. Before that, hw_v is null and the field
         // shows empty.
         hw.setText(hw_v);
-        view1.findViewById(R.id.item_content).setOnClickListener(homeworkListener);
+        homeworkHolder.findViewById(R.id.item_content).setOnClickListener(homeworkListener);
 
-        View view2 = v.findViewById(R.id.classwork_holder);
-        ((TextView) view2.findViewById(R.id.txt)).setText(R.string.more_menu_classwork);
-        ((ImageView) view2.findViewById(R.id.img)).setImageResource(R.drawable.icn_classwork);
-        cw = view2.findViewById(R.id.txt_val);
+        View classworkHolder = v.findViewById(R.id.classwork_holder);
+        ((TextView) classworkHolder.findViewById(R.id.txt)).setText(R.string.more_menu_classwork);
+        ((ImageView) classworkHolder.findViewById(R.id.img)).setImageResource(R.drawable.icn_classwork);
+        cw = classworkHolder.findViewById(R.id.txt_val);
         cw.setText(cw_v);
-        view2.findViewById(R.id.item_content).setOnClickListener(classWorkListener);
+        classworkHolder.findViewById(R.id.item_content).setOnClickListener(classWorkListener);
 
-        View view3 = v.findViewById(R.id.projects_holder);
-        ((TextView) view3.findViewById(R.id.txt)).setText(R.string.more_menu_project);
-        ((ImageView) view3.findViewById(R.id.img)).setImageResource(R.drawable.icn_projects);
-        pr = view3.findViewById(R.id.txt_val);
+        View projectsHolder = v.findViewById(R.id.projects_holder);
+        ((TextView) projectsHolder.findViewById(R.id.txt)).setText(R.string.more_menu_project);
+        ((ImageView) projectsHolder.findViewById(R.id.img)).setImageResource(R.drawable.icn_projects);
+        pr = projectsHolder.findViewById(R.id.txt_val);
         pr.setText(pr_v);
-        view3.findViewById(R.id.item_content).setOnClickListener(projectsListener);
+        projectsHolder.findViewById(R.id.item_content).setOnClickListener(projectsListener);
 
-        View view4 = v.findViewById(R.id.material_covered_holder);
-        ((TextView) view4.findViewById(R.id.txt)).setText(R.string.more_menu_material_covered);
-        ((ImageView) view4.findViewById(R.id.img)).setImageResource(R.drawable.icn_sheet);
-        mc = view4.findViewById(R.id.txt_val);
+        View materialCoveredHolder = v.findViewById(R.id.material_covered_holder);
+        ((TextView) materialCoveredHolder.findViewById(R.id.txt)).setText(R.string.more_menu_material_covered);
+        ((ImageView) materialCoveredHolder.findViewById(R.id.img)).setImageResource(R.drawable.icn_sheet);
+        mc = materialCoveredHolder.findViewById(R.id.txt_val);
         mc.setText(mc_v);
-        view4.findViewById(R.id.item_content).setOnClickListener(materialListener);
+        materialCoveredHolder.findViewById(R.id.item_content).setOnClickListener(materialListener);
 
-        View view5 = v.findViewById(R.id.sheets_holder);
-        ((TextView) view5.findViewById(R.id.txt)).setText(R.string.more_menu_revision_sheets);
-        ((ImageView) view5.findViewById(R.id.img)).setImageResource(R.drawable.icn_sheets);
-        rs = view5.findViewById(R.id.txt_val);
+        View sheetsHolder = v.findViewById(R.id.sheets_holder);
+        ((TextView) sheetsHolder.findViewById(R.id.txt)).setText(R.string.more_menu_revision_sheets);
+        ((ImageView) sheetsHolder.findViewById(R.id.img)).setImageResource(R.drawable.icn_sheets);
+        rs = sheetsHolder.findViewById(R.id.txt_val);
         rs.setText(rs_v);
-        view5.findViewById(R.id.item_content).setOnClickListener(sheetsListener);
+        sheetsHolder.findViewById(R.id.item_content).setOnClickListener(sheetsListener);
 
         return v;
     }

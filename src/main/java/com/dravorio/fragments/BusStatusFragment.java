@@ -295,9 +295,9 @@ return v;
     }
 
     @Override
-    public void onNavigationClicked(int day) {
+    public void onNavigationClicked(int position) {
         App.log("onNavigationClicked");
-          ((RecyclerView)cal.findViewById(android.R.id.content)).smoothScrollToPosition(day);
+          ((RecyclerView)cal.findViewById(android.R.id.content)).smoothScrollToPosition(position);
 
     }
 

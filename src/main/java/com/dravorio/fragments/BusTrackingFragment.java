@@ -167,13 +167,13 @@ public class BusTrackingFragment extends Fragment  implements OnMapReadyCallback
 
         // The marker starts at (0, 0) at zoom 16. Because that latitude is 0, the check below
         // always keeps the map hidden here, and getBusLocation reveals it later.
-        LatLng sydney = new LatLng(0, 0);
-        MarkerOptions markerOptions = new MarkerOptions().position(sydney)
+        LatLng startPosition = new LatLng(0, 0);
+        MarkerOptions markerOptions = new MarkerOptions().position(startPosition)
                 .title(App.data.currentChild.getName()).icon(pinBitmap);
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 16));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(startPosition, 16));
         marker = googleMap.addMarker(markerOptions);
 
-        if (sydney.latitude == 0) {
+        if (startPosition.latitude == 0) {
             mapHolder.setVisibility(View.GONE);
             errorHolder.setVisibility(View.VISIBLE);
         }

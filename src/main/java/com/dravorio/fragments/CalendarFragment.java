@@ -106,19 +106,19 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
      * `cal` and `subscriptions` to be set first.
      */
     private void updateData() {
-        DateTime dt1 = new DateTime();
+        DateTime startDate = new DateTime();
         // One is added to getMonth(), so the source month is taken as zero-based. For example, 8
         // becomes Joda month 9.
-        dt1 = dt1.withDate(App.data.yearStartDate.getYear(), App.data.yearStartDate.getMonth() + 1, 1);
+        startDate = startDate.withDate(App.data.yearStartDate.getYear(), App.data.yearStartDate.getMonth() + 1, 1);
         // The range ends with the twelfth month of the school year, the one before its start month.
-        DateTime dt2 = dt1.plusMonths(11);
+        DateTime endDate = startDate.plusMonths(11);
 
         DateTime today = new DateTime();
         // Same zero-based month shift as the range start, so the comparisons below use Joda's 1–12
         // months.
         today = today.withDate(App.data.today.getYear(), App.data.today.getMonth() + 1, App.data.today.getDate());
 
-        calendar = new Calendar(dt1, dt2);
+        calendar = new Calendar(startDate, endDate);
         calendar.setFirstDayOfWeek(DateTimeConstants.MONDAY);
         calendar.setMultipleSelection(true);
         calendar.setCurrentSelectedDay(new DateTime());
@@ -359,8 +359,8 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
     /**
      * Fills the event panel from one item. A null item leaves the panel unchanged.
      */
-    private void showEvent(CalendarItem to) {
-        if (to != null) {
+    private void showEvent(CalendarItem item) {
+        if (item != null) {
             eventData.setVisibility(View.VISIBLE);
             txtNone.setVisibility(View.GONE);
             View content_holder = eventData.findViewById(R.id.content_holder);
@@ -378,20 +378,20 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
             // Each new event starts collapsed with the chevron pointing down.
             btn.setImageResource(R.drawable.icn_chevron_down);
             txtDetails.setVisibility(View.GONE);
-            txtCalendar.setText(to.Calender);
-            txtDetails.setText(to.Details);
-            txtLocation.setText(to.Location);
-            txtTime.setText(to.StartTime+ " - "+to.EndTime);
-            txtMon1.setText(to.getStartMonth());
-            txtDay1.setText(to.getStartDay());
+            txtCalendar.setText(item.Calender);
+            txtDetails.setText(item.Details);
+            txtLocation.setText(item.Location);
+            txtTime.setText(item.StartTime+ " - "+item.EndTime);
+            txtMon1.setText(item.getStartMonth());
+            txtDay1.setText(item.getStartDay());
             // A second date and the "to" label appear only when PostDate differs from
             // CalendarEndDate.
-            if (!to.PostDate.equals(to.CalendarEndDate)) {
+            if (!item.PostDate.equals(item.CalendarEndDate)) {
                 txtMon2.setVisibility(View.VISIBLE);
                 txtDay2.setVisibility(View.VISIBLE);
                 txtTo.setVisibility(View.VISIBLE);
-                txtMon2.setText(to.getEndMonth());
-                txtDay2.setText(to.getEndDay());
+                txtMon2.setText(item.getEndMonth());
+                txtDay2.setText(item.getEndDay());
                 // setMinimumHeight takes pixels, so a range is given 300 and a single day 100.
                 content_holder.setMinimumHeight(300);
             } else {
@@ -401,7 +401,7 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
                 content_holder.setMinimumHeight(100);
             }
             // Past events use the normal typeface (style 0), and others are bold.
-            if(to.IsOld){
+            if(item.IsOld){
                 txtCalendar.setTypeface(App.tfNormal, Typeface.NORMAL);
             }else{
                 txtCalendar.setTypeface(App.tfBold, Typeface.BOLD);

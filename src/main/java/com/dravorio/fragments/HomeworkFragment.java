@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class HomeworkFragment extends WorkFragment {
 
-    HomeworkGroupListAdapter adp2;
+    HomeworkGroupListAdapter homeworkAdapter;
 
     public HomeworkFragment() {
         title = R.string.title_homework;
@@ -117,8 +117,8 @@ public class HomeworkFragment extends WorkFragment {
         swr.setRefreshing(false);
 
         if (data.size() > 0) {
-            adp2 = new HomeworkGroupListAdapter(data);
-            rv.setAdapter(adp2);
+            homeworkAdapter = new HomeworkGroupListAdapter(data);
+            rv.setAdapter(homeworkAdapter);
 
             pb.setVisibility(View.GONE);
             rv.setVisibility(View.VISIBLE);

@@ -40,8 +40,7 @@ public class AbsencesFragment extends Fragment implements OnServiceListener, Swi
     private RecyclerView rv;
 
     public static AbsencesFragment newInstance(String param1, String param2) {
-        AbsencesFragment fragment = new AbsencesFragment();
-        return fragment;
+        return new AbsencesFragment();
     }
 
     @Override
@@ -58,13 +57,13 @@ public class AbsencesFragment extends Fragment implements OnServiceListener, Swi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list2, container, false);
-        rv = (RecyclerView) view.findViewById(R.id.rv);
+        rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(container.getContext()));
 
-        pb = (ProgressBar) view.findViewById(R.id.pb);
+        pb = view.findViewById(R.id.pb);
         // swr is declared below but must be assigned here, before loadData(), because both service
         // callbacks call setRefreshing on it.
-        swr = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        swr = view.findViewById(R.id.swipe_container);
         swr.setColorSchemeColors(getResources().getColor(R.color.colorAccent),getResources().getColor(R.color.colorPrimary));
         swr.setOnRefreshListener(this);
         // The load starts on every view creation, so coming back to this fragment fetches the data
@@ -75,8 +74,8 @@ public class AbsencesFragment extends Fragment implements OnServiceListener, Swi
     }
 
     @Override
-    public void onError(String operation, String message) {
-        App.log(message+"\n"+operation);
+    public void onError(String message, String operation) {
+        App.log(operation+"\n"+message);
         pb.setVisibility(View.GONE);
         swr.setRefreshing(false);
         new ErrorDialog(getString(R.string.service_error), getActivity()).show();

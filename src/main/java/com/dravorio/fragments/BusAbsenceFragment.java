@@ -70,9 +70,9 @@ public class BusAbsenceFragment extends Fragment implements OnServiceListener, S
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_list_add, container, false);
 
-        rv = (RecyclerView) view.findViewById(R.id.rv);
+        rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(container.getContext()));
-        pb = (ProgressBar) view.findViewById(R.id.pb);
+        pb = view.findViewById(R.id.pb);
 
         swr = view.findViewById(R.id.swipe_container);
         swr.setColorSchemeColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorPrimary));
@@ -116,8 +116,7 @@ public class BusAbsenceFragment extends Fragment implements OnServiceListener, S
                 JSONArray jsonArray = response.getJSONArray("Data");
 
                 Type listType = new TypeToken<List<BusAbsence>>(){}.getType();
-                GsonBuilder builder = new GsonBuilder();
-                Gson gson = builder.create();
+                Gson gson = new GsonBuilder().create();
                 List<BusAbsence> list = gson.fromJson(jsonArray.toString(), listType);
                 if (list.size() > 0) {
                     // Each successful load replaces the adapter with a new one.

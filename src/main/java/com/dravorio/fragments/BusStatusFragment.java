@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,7 +119,7 @@ public class BusStatusFragment extends Fragment implements OnServiceListener, On
         // the device clock below.
         DateTime selected = new DateTime().withDate(App.data.today.getYear(), App.data.today.getMonth()+1,App.data.today.getDate());
         this.calendar = new Calendar(startDate, endDate);
-        calendar.setFirstDayOfWeek(1);
+        calendar.setFirstDayOfWeek(DateTimeConstants.MONDAY);
         calendar.setMultipleSelection(true);
         calendar.setCurrentSelectedDay(new DateTime());
         calendar.setEvents(new ArrayList<>());
@@ -206,8 +207,8 @@ break;
 return v;
     }
     @Override
-    public void onError(String messageId, String URL) {
-        App.log(URL+"\n"+messageId);
+    public void onError(String error, String URL) {
+        App.log(URL+"\n"+error);
         pb.setVisibility(View.GONE);
         img_error.setVisibility(View.VISIBLE);
         rv.setVisibility(View.GONE);
@@ -246,11 +247,11 @@ return v;
      * text. A JSONException also shows a dialog, and any other exception is shown as onError does.
      */
     @Override
-    public void onServiceCompleted(JSONObject messageId, String URL) {
-        App.log(URL+"\n"+messageId);
+    public void onServiceCompleted(JSONObject response, String URL) {
+        App.log(URL+"\n"+response);
         try {
             try {
-                JSONArray JAR=messageId.getJSONArray("d");
+                JSONArray JAR=response.getJSONArray("d");
                 Gson gs=new GsonBuilder().create();
                 data=gs.fromJson(JAR.toString(), new TypeToken<List<BusStatus>>(){}.getType());
                 if (data.size()>0)
@@ -294,9 +295,9 @@ return v;
     }
 
     @Override
-    public void onNavigationClicked(int day) {
+    public void onNavigationClicked(int position) {
         App.log("onNavigationClicked");
-          ((RecyclerView)cal.findViewById(android.R.id.content)).smoothScrollToPosition(day);
+          ((RecyclerView)cal.findViewById(android.R.id.content)).smoothScrollToPosition(position);
 
     }
 

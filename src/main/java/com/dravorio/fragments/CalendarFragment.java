@@ -41,11 +41,10 @@ import com.dravorio.pages.MasterPage;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,7 +97,6 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
         if (img_error != null)
             img_error.setVisibility(View.GONE);
 
-        String link = App.rootURL + "getCalenderkJson";
         DataFinder.getCalendar(this);
     }
 
@@ -108,21 +106,20 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
      * `cal` and `subscriptions` to be set first.
      */
     private void updateData() {
-        DateTime dt1 = new DateTime();
+        DateTime startDate = new DateTime();
         // One is added to getMonth(), so the source month is taken as zero-based. For example, 8
         // becomes Joda month 9.
-        dt1 = dt1.withDate(App.data.yearStartDate.getYear(), App.data.yearStartDate.getMonth() + 1, 1);
+        startDate = startDate.withDate(App.data.yearStartDate.getYear(), App.data.yearStartDate.getMonth() + 1, 1);
         // The range ends with the twelfth month of the school year, the one before its start month.
-        DateTime dt2 = new DateTime();
-        dt2 = dt1.plusMonths(11);
+        DateTime endDate = startDate.plusMonths(11);
 
         DateTime today = new DateTime();
         // Same zero-based month shift as the range start, so the comparisons below use Joda's 1–12
         // months.
         today = today.withDate(App.data.today.getYear(), App.data.today.getMonth() + 1, App.data.today.getDate());
 
-        calendar = new Calendar(dt1, dt2);
-        calendar.setFirstDayOfWeek(1);
+        calendar = new Calendar(startDate, endDate);
+        calendar.setFirstDayOfWeek(DateTimeConstants.MONDAY);
         calendar.setMultipleSelection(true);
         calendar.setCurrentSelectedDay(new DateTime());
         calendar.setEvents(events);
@@ -173,11 +170,11 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_calendar, container, false);
-        pb = (ProgressBar) v.findViewById(R.id.pb);
+        pb = v.findViewById(R.id.pb);
         eventData = v.findViewById(R.id.event_data);
         txtNone = v.findViewById(R.id.txt_none);
-        img_error = (ImageView) v.findViewById(R.id.img_error);
-        cal = (CustomizableCalendar) v.findViewById(R.id.cal);
+        img_error = v.findViewById(R.id.img_error);
+        cal = v.findViewById(R.id.cal);
         ButterKnife.bind(getActivity());
         subscriptions = new CompositeDisposable();
         // Tapping the panel toggles the details text. The chevron points down while collapsed and
@@ -185,8 +182,8 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
         eventData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextView txtDetails = (TextView) view.findViewById(R.id.txt_details);
-                ImageButton btn = (ImageButton) view.findViewById(R.id.btn);
+                TextView txtDetails = view.findViewById(R.id.txt_details);
+                ImageButton btn = view.findViewById(R.id.btn);
 
                 App.log("clicked" + txtDetails.getVisibility() +"0");
                 if(txtDetails.getVisibility() == View.VISIBLE){
@@ -196,8 +193,6 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
                     txtDetails.setVisibility(View.VISIBLE);
                     btn.setImageResource(R.drawable.icn_chevron_up);
                 }
-                View content_holder = view.findViewById(R.id.content_holder);
-                View txts = view.findViewById(R.id.texts);
             }
         });
         loadData();
@@ -208,8 +203,8 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
      * Leaves only the error image visible and shows a service error dialog.
      */
     @Override
-    public void onError(String url, String error) {
-        App.log(error + "\n" + url);
+    public void onError(String error, String url) {
+        App.log(url + "\n" + error);
         pb.setVisibility(View.GONE);
         img_error.setVisibility(View.VISIBLE);
         cal.setVisibility(View.GONE);
@@ -355,9 +350,7 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.download){
             if(calendar != null){
-                Map<String, Object> fields = new HashMap<>();
-                fields.put("month", calendar.getCurrentMonth());
-                new LoaderDialog(getActivity().getString(R.string.wait_loading_file), App.currentActivity, 1, App.rootURL + "CalendarFile?month="+calendar.getCurrentMonth().monthOfYear().getAsString(), null).show();
+                new LoaderDialog(getActivity().getString(R.string.wait_loading_file), App.currentActivity, LoaderDialog.OPEN_FILE, App.rootURL + "CalendarFile?month="+calendar.getCurrentMonth().monthOfYear().getAsString(), null).show();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -366,40 +359,39 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
     /**
      * Fills the event panel from one item. A null item leaves the panel unchanged.
      */
-    private void showEvent(CalendarItem to) {
-        if (to != null) {
+    private void showEvent(CalendarItem item) {
+        if (item != null) {
             eventData.setVisibility(View.VISIBLE);
             txtNone.setVisibility(View.GONE);
             View content_holder = eventData.findViewById(R.id.content_holder);
-            View date_holder = eventData.findViewById(R.id.date_holder);
             View txts = eventData.findViewById(R.id.texts);
-            TextView txtCalendar = (TextView) eventData.findViewById(R.id.txt_title);
-            TextView txtDetails = (TextView) eventData.findViewById(R.id.txt_details);
-            TextView txtMon1 = (TextView) eventData.findViewById(R.id.txt_mon1);
-            TextView txtMon2 = (TextView) eventData.findViewById(R.id.txt_mon2);
-            TextView txtDay1 = (TextView) eventData.findViewById(R.id.txt_day1);
-            TextView txtDay2 = (TextView) eventData.findViewById(R.id.txt_day2);
-            TextView txtLocation = (TextView) eventData.findViewById(R.id.txt_location);
-            TextView txtTime = (TextView) eventData.findViewById(R.id.txt_time);
-            TextView txtTo = (TextView) eventData.findViewById(R.id.txt_to);
-            ImageButton btn = (ImageButton) eventData.findViewById(R.id.btn);
+            TextView txtCalendar = eventData.findViewById(R.id.txt_title);
+            TextView txtDetails = eventData.findViewById(R.id.txt_details);
+            TextView txtMon1 = eventData.findViewById(R.id.txt_mon1);
+            TextView txtMon2 = eventData.findViewById(R.id.txt_mon2);
+            TextView txtDay1 = eventData.findViewById(R.id.txt_day1);
+            TextView txtDay2 = eventData.findViewById(R.id.txt_day2);
+            TextView txtLocation = eventData.findViewById(R.id.txt_location);
+            TextView txtTime = eventData.findViewById(R.id.txt_time);
+            TextView txtTo = eventData.findViewById(R.id.txt_to);
+            ImageButton btn = eventData.findViewById(R.id.btn);
             // Each new event starts collapsed with the chevron pointing down.
             btn.setImageResource(R.drawable.icn_chevron_down);
             txtDetails.setVisibility(View.GONE);
-            txtCalendar.setText(to.Calender);
-            txtDetails.setText(to.Details);
-            txtLocation.setText(to.Location);
-            txtTime.setText(to.StartTime+ " - "+to.EndTime);
-            txtMon1.setText(to.getStartMonth());
-            txtDay1.setText(to.getStartDay());
+            txtCalendar.setText(item.Calender);
+            txtDetails.setText(item.Details);
+            txtLocation.setText(item.Location);
+            txtTime.setText(item.StartTime+ " - "+item.EndTime);
+            txtMon1.setText(item.getStartMonth());
+            txtDay1.setText(item.getStartDay());
             // A second date and the "to" label appear only when PostDate differs from
             // CalendarEndDate.
-            if (!to.PostDate.equals(to.CalendarEndDate)) {
+            if (!item.PostDate.equals(item.CalendarEndDate)) {
                 txtMon2.setVisibility(View.VISIBLE);
                 txtDay2.setVisibility(View.VISIBLE);
                 txtTo.setVisibility(View.VISIBLE);
-                txtMon2.setText(to.getEndMonth());
-                txtDay2.setText(to.getEndDay());
+                txtMon2.setText(item.getEndMonth());
+                txtDay2.setText(item.getEndDay());
                 // setMinimumHeight takes pixels, so a range is given 300 and a single day 100.
                 content_holder.setMinimumHeight(300);
             } else {
@@ -409,8 +401,8 @@ public class CalendarFragment extends Fragment implements OnServiceListener, OnC
                 content_holder.setMinimumHeight(100);
             }
             // Past events use the normal typeface (style 0), and others are bold.
-            if(to.IsOld){
-                txtCalendar.setTypeface(App.tfNormal, 0);
+            if(item.IsOld){
+                txtCalendar.setTypeface(App.tfNormal, Typeface.NORMAL);
             }else{
                 txtCalendar.setTypeface(App.tfBold, Typeface.BOLD);
             }

@@ -48,8 +48,7 @@ public class EvaluationSkillsFragment extends Fragment implements OnServiceListe
     }
 
     public static EvaluationSkillsFragment newInstance(String param1, String param2) {
-        EvaluationSkillsFragment fragment = new EvaluationSkillsFragment();
-        return fragment;
+        return new EvaluationSkillsFragment();
     }
 
     @Override
@@ -71,12 +70,12 @@ public class EvaluationSkillsFragment extends Fragment implements OnServiceListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_list2, container, false);
-        rv = (RecyclerView) v.findViewById(R.id.rv);
+        rv = v.findViewById(R.id.rv);
         // Uses the container's context, so a null container fails here.
         rv.setLayoutManager(new LinearLayoutManager(container.getContext()));
-        pb = (ProgressBar) v.findViewById(R.id.pb);
+        pb = v.findViewById(R.id.pb);
 
-        swr = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        swr = v.findViewById(R.id.swipe_container);
         swr.setColorSchemeColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorPrimary));
         swr.setOnRefreshListener(this);
 
@@ -85,8 +84,8 @@ public class EvaluationSkillsFragment extends Fragment implements OnServiceListe
     }
 
     @Override
-    public void onError(String link, String error) {
-        App.log(error + "\n" + link);
+    public void onError(String error, String link) {
+        App.log(link + "\n" + error);
         pb.setVisibility(View.GONE);
         swr.setRefreshing(false);
         new ErrorDialog(getString(R.string.service_error), getActivity()).show();

@@ -41,8 +41,7 @@ public class EvaluationsFragment extends Fragment implements OnServiceListener, 
     }
 
     public static EvaluationsFragment newInstance(String param1, String param2) {
-        EvaluationsFragment fragment = new EvaluationsFragment();
-        return fragment;
+        return new EvaluationsFragment();
     }
 
     @Override
@@ -59,12 +58,12 @@ public class EvaluationsFragment extends Fragment implements OnServiceListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_list2, container, false);
-        rv = (RecyclerView) v.findViewById(R.id.rv);
+        rv = v.findViewById(R.id.rv);
         // Uses the container's context, so a null container fails here.
         rv.setLayoutManager(new LinearLayoutManager(container.getContext()));
-        pb = (ProgressBar) v.findViewById(R.id.pb);
+        pb = v.findViewById(R.id.pb);
 
-        swr = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        swr = v.findViewById(R.id.swipe_container);
         swr.setColorSchemeColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorPrimary));
         swr.setOnRefreshListener(this);
 
@@ -73,8 +72,8 @@ public class EvaluationsFragment extends Fragment implements OnServiceListener, 
     }
 
     @Override
-    public void onError(String link, String error) {
-        App.log(error + "\n" + link);
+    public void onError(String error, String link) {
+        App.log(link + "\n" + error);
         pb.setVisibility(View.GONE);
         swr.setRefreshing(false);
         new ErrorDialog(getString(R.string.service_error), getActivity()).show();

@@ -79,8 +79,7 @@ public class ExamResultsFragment extends Fragment implements TabLayout.OnTabSele
         // Asks for page 1 with up to 500 results, so nothing beyond the first 500 is requested.
         String url = App.rootURL + "getMobileExamsJson?pagesize=500&pagenumber=1";
 
-        ServiceAsyncTask asyncTask = new ServiceAsyncTask(this, MainActivity.class, true);
-        asyncTask.execute(url);
+        new ServiceAsyncTask(this, MainActivity.class, true).execute(url);
     }
 
 
@@ -90,19 +89,19 @@ public class ExamResultsFragment extends Fragment implements TabLayout.OnTabSele
         View v = inflater.inflate(R.layout.fragment_exams_result, container, false);
 
 
-        rv = (RecyclerView) v.findViewById(R.id.rv);
+        rv = v.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(container.getContext()));
 
-        pb = (ProgressBar) v.findViewById(R.id.pb);
+        pb = v.findViewById(R.id.pb);
 
-        tb = (TabLayout) v.findViewById(R.id.tabs);
+        tb = v.findViewById(R.id.tabs);
         tb.addOnTabSelectedListener(this);
 
-        swr = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        swr = v.findViewById(R.id.swipe_container);
         swr.setColorSchemeColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorPrimary));
         swr.setOnRefreshListener(this);
 
-        img_error = (ImageView) v.findViewById(R.id.img_error);
+        img_error = v.findViewById(R.id.img_error);
 
         loadData();
 
@@ -111,8 +110,8 @@ public class ExamResultsFragment extends Fragment implements TabLayout.OnTabSele
     }
 
     @Override
-    public void onError(String error, String complaintDescription) {
-        App.log(complaintDescription + "\n" + error);
+    public void onError(String error, String serviceType) {
+        App.log(serviceType + "\n" + error);
 
         pb.setVisibility(View.GONE);
         swr.setRefreshing(false);

@@ -79,8 +79,7 @@ public class ExamScheduleFragment extends Fragment implements TabLayout.OnTabSel
         // Unlike the exam results request, this one carries no paging parameters.
         String url = App.rootURL + "getExamScheduleJson";
 
-        ServiceAsyncTask asyncTask = new ServiceAsyncTask(this, MainActivity.class, true);
-        asyncTask.execute(url);
+        new ServiceAsyncTask(this, MainActivity.class, true).execute(url);
     }
 
     @Override
@@ -89,20 +88,20 @@ public class ExamScheduleFragment extends Fragment implements TabLayout.OnTabSel
         View v = inflater.inflate(R.layout.fragment_exam_schedule, container, false);
 
 
-        rv = (RecyclerView) v.findViewById(R.id.rv);
+        rv = v.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(container.getContext()));
 
-        pb = (ProgressBar) v.findViewById(R.id.pb);
+        pb = v.findViewById(R.id.pb);
 
 
-        tb = (TabLayout) v.findViewById(R.id.tabs);
+        tb = v.findViewById(R.id.tabs);
         tb.addOnTabSelectedListener(this);
 
-        swr = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        swr = v.findViewById(R.id.swipe_container);
         swr.setColorSchemeColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorPrimary));
         swr.setOnRefreshListener(this);
 
-        img_error = (ImageView) v.findViewById(R.id.img_error);
+        img_error = v.findViewById(R.id.img_error);
 
         loadData();
 
@@ -111,8 +110,8 @@ public class ExamScheduleFragment extends Fragment implements TabLayout.OnTabSel
     }
 
     @Override
-    public void onError(String error, String complaintDescription) {
-        App.log(complaintDescription + "\n" + error);
+    public void onError(String error, String serviceType) {
+        App.log(serviceType + "\n" + error);
 
         pb.setVisibility(View.GONE);
         swr.setRefreshing(false);

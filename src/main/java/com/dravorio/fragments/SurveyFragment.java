@@ -47,8 +47,7 @@ public class SurveyFragment extends Fragment implements OnServiceListener, Swipe
      * Both parameters are ignored and no arguments bundle is attached.
      */
     public static SurveyFragment newInstance(String param1, String param2) {
-        SurveyFragment fragment = new SurveyFragment();
-        return fragment;
+        return new SurveyFragment();
     }
 
 
@@ -86,11 +85,10 @@ public class SurveyFragment extends Fragment implements OnServiceListener, Swipe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_list, container, false);
 
-        rv = (RecyclerView) v.findViewById(R.id.rv);
-        LinearLayoutManager llm = new LinearLayoutManager(container.getContext());
-        rv.setLayoutManager(llm);
+        rv = v.findViewById(R.id.rv);
+        rv.setLayoutManager(new LinearLayoutManager(container.getContext()));
 
-        pb = (ProgressBar) v.findViewById(R.id.pb);
+        pb = v.findViewById(R.id.pb);
 
         swr = v.findViewById(R.id.swipe_container);
         swr.setColorSchemeColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorPrimary));
@@ -107,8 +105,8 @@ public class SurveyFragment extends Fragment implements OnServiceListener, Swipe
 
 
     @Override
-    public void onError(String type, String Error) {
-        App.log(Error + "\n" + type);
+    public void onError(String error, String url) {
+        App.log(url + "\n" + error);
         pb.setVisibility(View.GONE);
         swr.setRefreshing(false);
         img_error.setVisibility(View.VISIBLE);

@@ -148,8 +148,8 @@ public class TimetableFragment extends Fragment implements OnServiceListener, Vi
     }
 
     @Override
-    public void onError(String type, String Error) {
-        App.log(Error + "\n" + type);
+    public void onError(String error, String url) {
+        App.log(url + "\n" + error);
         pb.setVisibility(View.GONE);
         new ErrorDialog(getString(R.string.service_error), getActivity()).show();
     }
@@ -167,8 +167,7 @@ public class TimetableFragment extends Fragment implements OnServiceListener, Vi
         // Nothing to open until a timetable file has arrived.
         if (fileURL == null) return;
 
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(fileURL));
-        startActivity(i);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fileURL)));
     }
 
     @Override

@@ -31,9 +31,9 @@ public class ErrorDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.error_dialog);
-        txt = (TextView) findViewById(R.id.txt);
+        txt = findViewById(R.id.txt);
         txt.setText(Message);
-        btnOK = (Button) findViewById(R.id.ok_btn);
+        btnOK = findViewById(R.id.ok_btn);
         btnOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dismiss();

@@ -55,14 +55,14 @@ public class FilterDialog extends Dialog{
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.filter_window);
 
-        spinner=(Spinner)findViewById(R.id.subject_spn);
+        spinner=findViewById(R.id.subject_spn);
         // setSpinerData may run before or after onCreate, so whichever of the two runs second
         // attaches the adapter.
         if(sub_adapter!=null) {
             spinner.setAdapter(sub_adapter);
         }
 
-        apply_btn=(Button)findViewById(R.id.apply_btn);
+        apply_btn=findViewById(R.id.apply_btn);
         apply_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if(listener!=null)
@@ -71,14 +71,14 @@ public class FilterDialog extends Dialog{
                 dismiss();
             }
         });
-        close_btn=(ImageButton)findViewById(R.id.close_btn);
+        close_btn=findViewById(R.id.close_btn);
         close_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dismiss();
             }
         });
-        txt_from=(TextView)findViewById(R.id.from_txt);
-        txt_to=(TextView)findViewById(R.id.to_txt);
+        txt_from=findViewById(R.id.from_txt);
+        txt_to=findViewById(R.id.to_txt);
         Calendar c = Calendar.getInstance();
         c.getTime();
          date_from = new DatePickerDialog(this.c,R.style.DatePickerTheme, new DatePickerDialog.OnDateSetListener() {

@@ -32,7 +32,7 @@ public class ImageViewerDialog extends Dialog {
         getWindow().setBackgroundDrawableResource(android.R.color.black);
         setContentView(R.layout.image_viewer);
 
-        img = (AppCompatImageView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
         // The animated preloader shows while loading, and icn_error replaces it if the load fails.
         Picasso.get()
                 .load(URL)

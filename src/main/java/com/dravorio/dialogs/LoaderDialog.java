@@ -65,10 +65,10 @@ public class LoaderDialog extends Dialog implements OnServiceListener {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.loader_window);
-        txt = (TextView) findViewById(R.id.txt);
+        txt = findViewById(R.id.txt);
         txt.setText(Message);
-        pb = (View) findViewById(R.id.pb);
-        btnOK=(Button)findViewById(R.id.ok_btn);
+        pb = findViewById(R.id.pb);
+        btnOK=findViewById(R.id.ok_btn);
         btnOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dismiss();

@@ -35,16 +35,16 @@ public class QuestionDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.question_dialog);
-        txt = (TextView) findViewById(R.id.txt);
+        txt = findViewById(R.id.txt);
         txt.setText(Message);
-        btnYes = (Button) findViewById(R.id.yes_btn);
+        btnYes = findViewById(R.id.yes_btn);
         btnYes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dismiss();
                 listener.onAnswer(true);
             }
         });
-        btnNo = (Button) findViewById(R.id.no_btn);
+        btnNo = findViewById(R.id.no_btn);
         btnNo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dismiss();

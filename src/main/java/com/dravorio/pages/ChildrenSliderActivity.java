@@ -24,7 +24,7 @@ public class ChildrenSliderActivity extends MasterPage {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_children_slider);
 
-        rv = (RecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // The adapter gives each row the full width, so the snap helper stops on one child at a
         // time.

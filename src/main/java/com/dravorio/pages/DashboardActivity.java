@@ -58,7 +58,7 @@ public class DashboardActivity extends MasterPage implements OnServiceListener {
             rv.setNestedScrollingEnabled(false);
         }
 
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         // Selected before the listener is attached, so it only moves the highlight.
         navigation.setSelectedItemId(R.id.navigation_home);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);

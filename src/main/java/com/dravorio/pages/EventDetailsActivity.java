@@ -54,7 +54,7 @@ public class EventDetailsActivity extends MasterPage {
         // AvaiableCount is the event's places and EventCount those already taken.
         ((TextView) findViewById(R.id.txt_places)).setText(String.valueOf(data.getAvaiableCount() - data.getEventCount()));
         if (data.getDetails() != null) {
-            TextView details = (TextView) findViewById(R.id.txt_details);
+            TextView details = findViewById(R.id.txt_details);
             details.setText(AppUtils.getHTMLText(data.getDetails()));
             // Makes links inside the HTML details clickable.
             details.setMovementMethod(LinkMovementMethod.getInstance());

@@ -27,11 +27,11 @@ public class LoginActivity extends MasterPage {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        txtUsername = (EditText) findViewById(R.id.txt_username);
-        txtPassword = (EditText) findViewById(R.id.txt_password);
-        btnLogin = (Button) findViewById(R.id.btn_login);
+        txtUsername = findViewById(R.id.txt_username);
+        txtPassword = findViewById(R.id.txt_password);
+        btnLogin = findViewById(R.id.btn_login);
         pb = findViewById(R.id.pb);
-        errorTxt = (TextView) findViewById(R.id.error_txt);
+        errorTxt = findViewById(R.id.error_txt);
     }
 
     /**

@@ -79,7 +79,7 @@ public class MainActivity extends MasterPage implements OnServiceListener {
         // Runs after setContentView so that view lookups in setActivity find the inflated layout.
         setActivity();
 
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
 
 
         Intent him = getIntent();

@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -109,7 +108,7 @@ public class MasterPage extends AppCompatActivity implements OnServiceListener {
             int imgId = getResources().getIdentifier("action_bar_icon", "id", getPackageName());
             findViewById(imgId).setVisibility(View.VISIBLE);
             int titleId = getResources().getIdentifier("action_bar_img", "id", getPackageName());
-            ImageView ttl = ((ImageView) findViewById(titleId));
+            ImageView ttl = findViewById(titleId);
             // The image is resized and center-cropped to 80 by 80 pixels.
             Picasso.get().load(uri).resize(80,80).centerCrop().into(ttl);
 
@@ -127,9 +126,9 @@ public class MasterPage extends AppCompatActivity implements OnServiceListener {
         if(hasActionbar) {
 
             int titleId = getResources().getIdentifier("btn_notifications", "id", getPackageName());
-            ((ImageButton) findViewById(titleId)).setVisibility(visible?View.VISIBLE:View.GONE);
+            findViewById(titleId).setVisibility(visible?View.VISIBLE:View.GONE);
             int textId = getResources().getIdentifier("textCount", "id", getPackageName());
-            ((TextView) findViewById(textId)).setVisibility(visible?View.VISIBLE:View.GONE);
+            findViewById(textId).setVisibility(visible?View.VISIBLE:View.GONE);
         }
     }
 
@@ -140,16 +139,16 @@ public class MasterPage extends AppCompatActivity implements OnServiceListener {
     {
         if(hasActionbar) {
             int titleId = getResources().getIdentifier("btn_notifications", "id", getPackageName());
-            ((ImageButton) findViewById(titleId)).setVisibility(View.GONE);
+            findViewById(titleId).setVisibility(View.GONE);
             int titleId2 = getResources().getIdentifier("done_switch", "id", getPackageName());
-            ((Switch) findViewById(titleId2)).setVisibility(View.VISIBLE);
+            findViewById(titleId2).setVisibility(View.VISIBLE);
         }
     }
 
     public Switch getSwitch()
     {
         int titleId2 = getResources().getIdentifier("done_switch", "id", getPackageName());
-        return ((Switch) findViewById(titleId2));
+        return findViewById(titleId2);
     }
 
     public View getSwitchText()

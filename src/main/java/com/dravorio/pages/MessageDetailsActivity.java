@@ -178,15 +178,15 @@ public class MessageDetailsActivity extends MasterPage  {
         super.setActivity();
 
         pb=findViewById(R.id.pb);
-        rv=(RecyclerView)findViewById(R.id.rv);
+        rv=findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
 
-        this.txt_title = (TextView) findViewById(R.id.txt_title);
-        this.txt_desc = (TextView) findViewById(R.id.txt_desc);
-        this.txt_type = (TextView) findViewById(R.id.txt_type);
-        this.txt_from = (TextView) findViewById(R.id.txt_from);
-        this.txt_to = (TextView) findViewById(R.id.txt_to);
-        this.txt_message = (EditText) findViewById(R.id.txt_message);
+        this.txt_title = findViewById(R.id.txt_title);
+        this.txt_desc = findViewById(R.id.txt_desc);
+        this.txt_type = findViewById(R.id.txt_type);
+        this.txt_from = findViewById(R.id.txt_from);
+        this.txt_to = findViewById(R.id.txt_to);
+        this.txt_message = findViewById(R.id.txt_message);
         scrl=findViewById(R.id.scrl);
     }
 

@@ -3,7 +3,6 @@ package com.dravorio.pages;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
@@ -27,9 +26,9 @@ public class MoreActivity extends MasterPage {
         setIcon(App.data.currentChild.getImage());
         setSubtitle(App.data.currentChild.getName());
 
-        MoreMenuItems.drawMenu((ViewGroup) findViewById(R.id.holder));
+        MoreMenuItems.drawMenu(findViewById(R.id.holder));
 
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         // Selected before the listener is attached, so it only moves the highlight.
         navigation.setSelectedItemId(R.id.navigation_more);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);

@@ -53,13 +53,13 @@ public class NewsDetailsActivity extends MasterPage {
         ((TextView) findViewById(R.id.txt_title)).setText(data.Title);
         ((TextView) findViewById(R.id.txt_date)).setText(data.PostDate);
         if (data.Details != null) {
-            TextView details = (TextView) findViewById(R.id.txt_details);
+            TextView details = findViewById(R.id.txt_details);
             details.setText(data.getDetails());
             // Makes links inside the HTML details clickable.
             details.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
-        ImageView img = (ImageView) findViewById(R.id.img);
+        ImageView img = findViewById(R.id.img);
         if (data.isSlider()) {
             img.setVisibility(View.GONE);
             slider = new NewsDetailsSliderDataHandler(findViewById(R.id.slider), data.getImages());

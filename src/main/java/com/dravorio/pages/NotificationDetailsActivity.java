@@ -56,12 +56,12 @@ public class NotificationDetailsActivity extends MasterPage {
 
         ((TextView) findViewById(R.id.txt_title)).setText(data.Title);
         ((TextView) findViewById(R.id.txt_date)).setText(data.messageDate);
-        TextView content = (TextView) findViewById(R.id.txt_content);
+        TextView content = findViewById(R.id.txt_content);
         content.setText(data.getHTMLText());
         // Makes links inside the HTML content clickable.
         content.setMovementMethod(LinkMovementMethod.getInstance());
 
-        ImageView img = (ImageView) findViewById(R.id.img);
+        ImageView img = findViewById(R.id.img);
         if (data.IsImage) {
             img.setVisibility(View.VISIBLE);
             Picasso.get().load(data.getImage()).into(img);

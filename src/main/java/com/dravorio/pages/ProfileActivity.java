@@ -83,21 +83,21 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         findViewById(R.id.action_bar_icon).setVisibility(View.VISIBLE);
-        img = ((ImageView) findViewById(R.id.action_bar_img));
+        img = findViewById(R.id.action_bar_img);
         // The toolbar icon gets an 80x80 centre-cropped copy and the header image a 200x200 one of
         // the same child picture.
         Picasso.get().load(App.data.currentChild.getImage()).resize(80,80).centerCrop().into(img);
-        img2 = ((ImageView) findViewById(R.id.img));
+        img2 = findViewById(R.id.img);
         Picasso.get().load(App.data.currentChild.getImage()).resize(200,200).centerCrop().into(img2);
         ((TextView) findViewById(R.id.action_bar_title)).setText(R.string.title_activity_profile);
         ((TextView) findViewById(R.id.name_txt)).setText(App.data.currentChild.getName());
         ((TextView) findViewById(R.id.grade_txt)).setText(App.data.currentChild.getGrade());
     }
     private void bindActivity() {
-        mToolbar = (Toolbar)findViewById(R.id.main_toolbar);
-        mTitle = (View)findViewById(R.id.actionbar);
-        mAppBarLayout = (AppBarLayout)findViewById(R.id.main_appbar);
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        mToolbar = findViewById(R.id.main_toolbar);
+        mTitle = findViewById(R.id.actionbar);
+        mAppBarLayout = findViewById(R.id.main_appbar);
+        navigation = findViewById(R.id.navigation);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class SettingsActivity extends AppCompatActivity {
             RadioButton x = (RadioButton) findViewById(R.id.lang_en);
             x.setChecked(true);
         }
-        radioLangGroup = (RadioGroup) findViewById(R.id.lang_gp);
+        radioLangGroup = findViewById(R.id.lang_gp);
         radioLangGroup.setOnCheckedChangeListener (new RadioGroup.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged (RadioGroup group, int checkedId){

@@ -11,7 +11,6 @@ import android.view.animation.AlphaAnimation;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -84,11 +83,11 @@ public class StudentsActivity extends AppCompatActivity {
         navigation.setSelectedItemId(R.id.navigation_more);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
-        ((ImageButton)findViewById(R.id.btn_notifications)).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_notifications).setVisibility(View.VISIBLE);
 
 
         findViewById(R.id.action_bar_icon).setVisibility(View.GONE);
-        ((ImageView)findViewById(R.id.action_bar_img)).setVisibility(View.GONE);
+        findViewById(R.id.action_bar_img).setVisibility(View.GONE);
         ImageView img = findViewById(R.id.img);
         // Scales the current child's image to fill a 200x200 square, cropping whatever overflows.
         Picasso.get().load(App.data.currentChild.getImage()).resize(200,200).centerCrop().into(img);
@@ -105,7 +104,7 @@ public class StudentsActivity extends AppCompatActivity {
 
         search = findViewById(R.id.search);
 
-        ImageView searchBtn = (ImageView) search.findViewById(R.id.search_button);
+        ImageView searchBtn = search.findViewById(R.id.search_button);
         searchBtn.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_search));
         search.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -130,7 +129,7 @@ public class StudentsActivity extends AppCompatActivity {
         }
 
 
-        final SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) search.findViewById(R.id.search_src_text);
+        final SearchView.SearchAutoComplete searchAutoComplete = search.findViewById(R.id.search_src_text);
         ArrayAdapter<String> newsAdapter = new ArrayAdapter<>(this, R.layout.auto_complete_item, autoCompleteData);
         searchAutoComplete.setAdapter(newsAdapter);
         searchAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -212,9 +211,9 @@ public class StudentsActivity extends AppCompatActivity {
 
 
     private void bindActivity() {
-        mToolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        mToolbar = findViewById(R.id.main_toolbar);
         mTitle = findViewById(R.id.actionbar);
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.main_appbar);
+        mAppBarLayout = findViewById(R.id.main_appbar);
         navigation =   findViewById(R.id.navigation);
         rv =  findViewById(R.id.rv);
 

@@ -71,9 +71,9 @@ public class SurveyQuestionsActivity extends MasterPage implements OnAnswerChang
         pb = findViewById(R.id.pb);
 
         navBtns =findViewById(R.id.btns_question);
-        leftNav =(Button) findViewById(R.id.left_nav);
-        rightNav =(Button) findViewById(R.id.right_nav);
-        fnBtn =(Button) findViewById(R.id.finish_btn);
+        leftNav =findViewById(R.id.left_nav);
+        rightNav =findViewById(R.id.right_nav);
+        fnBtn =findViewById(R.id.finish_btn);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -91,7 +91,7 @@ public class SurveyQuestionsActivity extends MasterPage implements OnAnswerChang
             mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
             // Set up the ViewPager with the sections adapter.
-            mViewPager = (ViewPager) findViewById(R.id.container);
+            mViewPager = findViewById(R.id.container);
             mViewPager.setAdapter(mSectionsPagerAdapter);
 
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -63,7 +63,7 @@ public class WeeklyPlanDetailsActivity extends MasterPage {
             findViewById(R.id.down_btn).setVisibility(View.VISIBLE);
         }
 
-        TextView content = (TextView) findViewById(R.id.content_txt);
+        TextView content = findViewById(R.id.content_txt);
         content.setText(data.getHTMLText());
         // Makes links inside the HTML content clickable.
         content.setMovementMethod(LinkMovementMethod.getInstance());

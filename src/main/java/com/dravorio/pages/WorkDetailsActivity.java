@@ -130,7 +130,7 @@ public class WorkDetailsActivity extends MasterPage implements OnServiceListener
 
                     App.log(String.valueOf(item_id));
 
-                    new LoaderDialog(getResources().getString(R.string.wait_loading_file), WorkDetailsActivity.this , 5, App.rootURL + "SetHomeworkDone", hashMap).show();
+                    new LoaderDialog(getResources().getString(R.string.wait_loading_file), WorkDetailsActivity.this , LoaderDialog.HOMEWORK_DONE, App.rootURL + "SetHomeworkDone", hashMap).show();
 
                 }
             }

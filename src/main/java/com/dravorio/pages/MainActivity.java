@@ -82,8 +82,7 @@ public class MainActivity extends MasterPage implements OnServiceListener {
         navigation = findViewById(R.id.navigation);
 
 
-        Intent him = getIntent();
-        String target = him.getStringExtra("target");
+        String target = getIntent().getStringExtra("target");
 
         if(target!=null) {
             // Marks the More tab by default. Targets that belong to a bottom tab select their own
@@ -132,8 +131,7 @@ public class MainActivity extends MasterPage implements OnServiceListener {
                     EvaluationSkillsFragment f = new EvaluationSkillsFragment();
                     // The quarter from the caller goes into the fragment's public field before the
                     // fragment is loaded. A missing extra leaves that field null.
-                    QuarterData pdata = (QuarterData) getIntent().getSerializableExtra("data");
-                    f.params_data=pdata;
+                    f.params_data=(QuarterData) getIntent().getSerializableExtra("data");
                     loadFragment(f);
                     break;
                 case "Message":
@@ -349,8 +347,7 @@ public class MainActivity extends MasterPage implements OnServiceListener {
         if((current_fragment instanceof TimetableFragment)|| (current_fragment instanceof TodayFragment)
                 ||(current_fragment instanceof CalendarFragment) || (current_fragment instanceof NotificationsFragment))
         {
-            Intent him=new Intent(MainActivity.this,DashboardActivity.class);
-            startActivity(him);
+            startActivity(new Intent(MainActivity.this,DashboardActivity.class));
 
         }else if (current_fragment instanceof SubFragment){
             // A null result means the sub-screen has no parent here, so back goes to MoreActivity.
@@ -358,17 +355,14 @@ public class MainActivity extends MasterPage implements OnServiceListener {
             if(fragment!=null)
             loadFragment(fragment);
             else{
-                Intent him=new Intent(MainActivity.this,MoreActivity.class);
-                startActivity(him);
+                startActivity(new Intent(MainActivity.this,MoreActivity.class));
             }
 
         }else{
-            Intent him=new Intent(MainActivity.this,MoreActivity.class);
-            startActivity(him);
+            startActivity(new Intent(MainActivity.this,MoreActivity.class));
         }
         else{
-            Intent him=new Intent(MainActivity.this,DashboardActivity.class);
-            startActivity(him);
+            startActivity(new Intent(MainActivity.this,DashboardActivity.class));
         }
     }
 

@@ -57,9 +57,7 @@ public class MasterPage extends AppCompatActivity implements OnServiceListener {
 
         // SettingsManager.culture is used as the language code. Changing the default Locale
         // affects formatting across the whole process.
-        String langu= SettingsManager.culture;
-
-        Locale locale = new Locale(langu);
+        Locale locale = new Locale(SettingsManager.culture);
         Locale.setDefault(locale);
 
         // A fresh Configuration carrying only the locale. Layouts a subclass inflates after
@@ -82,8 +80,7 @@ public class MasterPage extends AppCompatActivity implements OnServiceListener {
             // Ids are looked up by name because they live in the custom action bar layout.
             // getIdentifier returns 0 when no view has that name.
             int titleId = getResources().getIdentifier("action_bar_title", "id", getPackageName());
-            TextView ttl=((TextView) findViewById(titleId));
-            ttl.setText(title);
+            ((TextView) findViewById(titleId)).setText(title);
 
         }
         else

@@ -130,8 +130,7 @@ public class MessageDetailsActivity extends MasterPage  {
                             // The attachment path is relative to App.uploadsRootURL and opens in
                             // whichever app handles the URL.
                             String pdfUrl = App.uploadsRootURL + parentData.getAttachFile();
-                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(pdfUrl));
-                            startActivity(i);
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pdfUrl)));
                         } else
                             btnViewImages.setVisibility(View.GONE);
                     else

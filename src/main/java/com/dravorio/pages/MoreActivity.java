@@ -51,8 +51,7 @@ public class MoreActivity extends MasterPage {
      */
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this, DashboardActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, DashboardActivity.class));
         finish();
     }
 }

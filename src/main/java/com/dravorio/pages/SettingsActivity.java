@@ -36,11 +36,9 @@ public class SettingsActivity extends AppCompatActivity {
         // The saved culture is checked before the listener is attached, so this preselection does
         // not trigger the restart.
         if(App.settings.culture.equals("ar")){
-            RadioButton x = (RadioButton) findViewById(R.id.lang_ar);
-            x.setChecked(true);
+            ((RadioButton) findViewById(R.id.lang_ar)).setChecked(true);
         } else if(App.settings.culture.equals("en")){
-            RadioButton x = (RadioButton) findViewById(R.id.lang_en);
-            x.setChecked(true);
+            ((RadioButton) findViewById(R.id.lang_en)).setChecked(true);
         }
         radioLangGroup = findViewById(R.id.lang_gp);
         radioLangGroup.setOnCheckedChangeListener (new RadioGroup.OnCheckedChangeListener(){

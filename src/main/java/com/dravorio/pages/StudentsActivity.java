@@ -282,8 +282,7 @@ public class StudentsActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            Intent intent = new Intent(this, MainActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, MainActivity.class));
 
             return true;
         }
@@ -296,13 +295,11 @@ public class StudentsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        Intent intent = new Intent(this, MainActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, MainActivity.class));
     }
 
     public void backClicked(View view) {
-        Intent intent = new Intent(this, DashboardActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, DashboardActivity.class));
     }
 
     public void gotoNotifications(View v) {

@@ -275,16 +275,14 @@ public class WorkDetailsActivity extends MasterPage implements OnServiceListener
                 data = (ItemPiece) workGroups.get(0).Data.get(0);
                 fillView();
             } else {
-                ErrorDialog error = new ErrorDialog(getString(R.string.no_items), this);
-                error.show();
+                new ErrorDialog(getString(R.string.no_items), this).show();
             }
 
 
         }catch (JSONException jsonEx){
             App.log(jsonEx.getMessage());
 
-            ErrorDialog error = new ErrorDialog(getString(R.string.service_error), this);
-            error.show();
+            new ErrorDialog(getString(R.string.service_error), this).show();
 
         }
     }

@@ -79,8 +79,6 @@ public class FilterDialog extends Dialog{
         });
         txt_from=findViewById(R.id.from_txt);
         txt_to=findViewById(R.id.to_txt);
-        Calendar c = Calendar.getInstance();
-        c.getTime();
          date_from = new DatePickerDialog(this.c,R.style.DatePickerTheme, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int months,

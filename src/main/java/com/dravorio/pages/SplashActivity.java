@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
-import androidx.core.app.NotificationCompat;
 
 import com.dravorio.App;
 import com.dravorio.R;
@@ -36,7 +35,6 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
             channel.setDescription("Default Notification News Channel");
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getResources().getString(R.string.default_notification_channel_id));
         }
 
         // After 3000 ms, several children lead to the slider and exactly one becomes currentChild

@@ -148,7 +148,6 @@ public class WorkDetailsActivity extends MasterPage implements OnServiceListener
             // returned.
             data.setID(item_id);
             data.setText(getIntent().getStringExtra("Text"));
-            boolean test = data.IsFile;
 
 
             TextView v = findViewById(R.id.content_txt);

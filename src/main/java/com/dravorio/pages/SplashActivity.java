@@ -61,7 +61,7 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
     /**
      * Opens login without finishing; the delayed routing still runs afterwards.
      */
-    public void gogologin(View v) {
+    public void gotoLogin(View v) {
         startActivity(new Intent(this, LoginActivity.class));
     }
 }

@@ -164,15 +164,15 @@ public class MainActivity extends MasterPage implements OnServiceListener {
                     // A failure while loading a bus screen is logged, and onCreate goes on.
                     try {
                         loadFragment(new BusInfoFragment());
-                    } catch (Exception eee) {
-                        App.log(eee.getMessage());
+                    } catch (Exception e) {
+                        App.log(e.getMessage());
                     }
                     break;
                 case "BusStatus":
                     try {
                         loadFragment(new BusStatusFragment());
-                    } catch (Exception eee) {
-                        App.log(eee.getMessage());
+                    } catch (Exception e) {
+                        App.log(e.getMessage());
                     }
                     break;
                 case "Library":
@@ -244,9 +244,9 @@ public class MainActivity extends MasterPage implements OnServiceListener {
             switch (item.getItemId()) {
                 case R.id.navigation_home:
                     try{
-                        Intent him=new Intent(MainActivity.this,DashboardActivity.class);
-                        him.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(him);
+                        Intent intent=new Intent(MainActivity.this,DashboardActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                         finish();
                     }catch(Exception ex){
                         ex.printStackTrace();
@@ -264,9 +264,9 @@ public class MainActivity extends MasterPage implements OnServiceListener {
                     fragment = new TimetableFragment();
                     break;
                 case R.id.navigation_more:
-                    Intent him=new Intent(MainActivity.this,MoreActivity.class);
-                    him.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(him);
+                    Intent intent=new Intent(MainActivity.this,MoreActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                     finish();
                     return true;
 

@@ -102,12 +102,12 @@ public class MasterPage extends AppCompatActivity implements OnServiceListener {
 
     public void setIcon(String uri){
         if(hasActionbar) {
-            int imgId = getResources().getIdentifier("action_bar_icon", "id", getPackageName());
-            findViewById(imgId).setVisibility(View.VISIBLE);
-            int titleId = getResources().getIdentifier("action_bar_img", "id", getPackageName());
-            ImageView ttl = findViewById(titleId);
+            int iconId = getResources().getIdentifier("action_bar_icon", "id", getPackageName());
+            findViewById(iconId).setVisibility(View.VISIBLE);
+            int imgId = getResources().getIdentifier("action_bar_img", "id", getPackageName());
+            ImageView img = findViewById(imgId);
             // The image is resized and center-cropped to 80 by 80 pixels.
-            Picasso.get().load(uri).resize(80,80).centerCrop().into(ttl);
+            Picasso.get().load(uri).resize(80,80).centerCrop().into(img);
 
         }
 
@@ -122,8 +122,8 @@ public class MasterPage extends AppCompatActivity implements OnServiceListener {
     {
         if(hasActionbar) {
 
-            int titleId = getResources().getIdentifier("btn_notifications", "id", getPackageName());
-            findViewById(titleId).setVisibility(visible?View.VISIBLE:View.GONE);
+            int buttonId = getResources().getIdentifier("btn_notifications", "id", getPackageName());
+            findViewById(buttonId).setVisibility(visible?View.VISIBLE:View.GONE);
             int textId = getResources().getIdentifier("textCount", "id", getPackageName());
             findViewById(textId).setVisibility(visible?View.VISIBLE:View.GONE);
         }
@@ -135,32 +135,32 @@ public class MasterPage extends AppCompatActivity implements OnServiceListener {
     public void showSwitch()
     {
         if(hasActionbar) {
-            int titleId = getResources().getIdentifier("btn_notifications", "id", getPackageName());
-            findViewById(titleId).setVisibility(View.GONE);
-            int titleId2 = getResources().getIdentifier("done_switch", "id", getPackageName());
-            findViewById(titleId2).setVisibility(View.VISIBLE);
+            int buttonId = getResources().getIdentifier("btn_notifications", "id", getPackageName());
+            findViewById(buttonId).setVisibility(View.GONE);
+            int switchId = getResources().getIdentifier("done_switch", "id", getPackageName());
+            findViewById(switchId).setVisibility(View.VISIBLE);
         }
     }
 
     public Switch getSwitch()
     {
-        int titleId2 = getResources().getIdentifier("done_switch", "id", getPackageName());
-        return findViewById(titleId2);
+        int switchId = getResources().getIdentifier("done_switch", "id", getPackageName());
+        return findViewById(switchId);
     }
 
     public View getSwitchText()
     {
-        int titleId2 = getResources().getIdentifier("done_txt", "id", getPackageName());
-        return (findViewById(titleId2));
+        int textId = getResources().getIdentifier("done_txt", "id", getPackageName());
+        return (findViewById(textId));
     }
 
     /**
      * The bell of the shared action bar (android:onClick): opens the notifications list.
      */
     public void gotoNotifications(View v) {
-        Intent x = new Intent(this, MainActivity.class);
-        x.putExtra("target", "Notification");
-        startActivity(x);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("target", "Notification");
+        startActivity(intent);
     }
 
     /**

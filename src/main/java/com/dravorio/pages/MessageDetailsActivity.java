@@ -95,8 +95,8 @@ public class MessageDetailsActivity extends MasterPage  {
         try {
             setIcon(App.data.currentChild.getImage());
             setSubtitle(App.data.currentChild.getName());
-        }catch(Exception eos){
-            eos.printStackTrace();
+        }catch(Exception e){
+            e.printStackTrace();
         }
 
 
@@ -302,10 +302,10 @@ public class MessageDetailsActivity extends MasterPage  {
         {
             case android.R.id.home:
                 // Up, like back, reopens MainActivity on the messages list.
-                Intent him = new Intent(this, MainActivity.class);
-                him.putExtra("target", "Message");
-                him.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(him);
+                Intent intent = new Intent(this, MainActivity.class);
+                intent.putExtra("target", "Message");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -315,10 +315,10 @@ public class MessageDetailsActivity extends MasterPage  {
     @Override
     public void onBackPressed() {
 
-        Intent him = new Intent(this, MainActivity.class);
-        him.putExtra("target", "Message");
-        him.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(him);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("target", "Message");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     @Override

@@ -173,12 +173,12 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
 
         @Override
         public boolean onNavigationItemSelected(MenuItem item) {
-            Intent x;
+            Intent intent;
             switch (item.getItemId()) {
                 case R.id.navigation_home:
-                    x = new Intent(ProfileActivity.this, DashboardActivity.class);
-                    x.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(x);
+                    intent = new Intent(ProfileActivity.this, DashboardActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                     finish();
                     return true;
                 case R.id.navigation_today:
@@ -187,26 +187,26 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
                 case R.id.navigation_more:
                 default:
                     // Ids that the inner switch does not match keep "Home" as the target.
-                    String s="Home";
+                    String target="Home";
                     switch (item.getItemId()) {
                         case R.id.navigation_timetable:
-                            s = "Timetable";
+                            target = "Timetable";
                             break;
                         case R.id.navigation_calendar:
-                            s = "Calendar";
+                            target = "Calendar";
                             break;
                         case R.id.navigation_today:
-                            s = "Today";
+                            target = "Today";
                             break;
                         case R.id.navigation_more:
-                            x = new Intent(ProfileActivity.this, MoreActivity.class);
-                            startActivity(x);
+                            intent = new Intent(ProfileActivity.this, MoreActivity.class);
+                            startActivity(intent);
                             return true;
                     }
-                    x = new Intent(ProfileActivity.this, MainActivity.class);
-                    x.putExtra("target",s);
-                    x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(x);
+                    intent = new Intent(ProfileActivity.this, MainActivity.class);
+                    intent.putExtra("target",target);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                     return true;
             }
         }
@@ -215,11 +215,11 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            Intent x = new Intent(this, DashboardActivity.class);
-            x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(this, DashboardActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Starting from App.context rather than an activity needs FLAG_ACTIVITY_NEW_TASK,
             // which is why the flag is added throughout.
-            App.context.startActivity(x);
+            App.context.startActivity(intent);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -227,31 +227,31 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
 
     @Override
     public void onBackPressed(){
-        Intent x = new Intent(this, MoreActivity.class);
-        x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        App.context.startActivity(x);
+        Intent intent = new Intent(this, MoreActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        App.context.startActivity(intent);
     }
 
     public void backClicked(View v) {
-        Intent x = new Intent(this, MoreActivity.class);
-        x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        App.context.startActivity(x);
+        Intent intent = new Intent(this, MoreActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        App.context.startActivity(intent);
     }
     public void logoutClicked(View v) {
         DataManager.logout();
-        Intent x = new Intent(this, LoginActivity.class);
-        x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        App.context.startActivity(x);
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        App.context.startActivity(intent);
     }
     public void settingsClicked(View v) {
-        Intent x = new Intent(this, SettingsActivity.class);
-        x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        App.context.startActivity(x);
+        Intent intent = new Intent(this, SettingsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        App.context.startActivity(intent);
     }
     public void languageClicked(View v) {
-        Intent x = new Intent(this, SettingsActivity.class);
-        x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        App.context.startActivity(x);
+        Intent intent = new Intent(this, SettingsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        App.context.startActivity(intent);
     }
     /**
      * The clicked view's parent must be a RelativeLayout with a non-null tag and children tagged
@@ -357,10 +357,10 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
      * Opens MainActivity on its notification target.
      */
     public void gotoNotifications(View v) {
-        Intent x = new Intent(this, MainActivity.class);
-        x.putExtra("target", "Notification");
-        x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(x);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("target", "Notification");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
 }

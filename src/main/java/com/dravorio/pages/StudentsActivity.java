@@ -130,8 +130,8 @@ public class StudentsActivity extends AppCompatActivity {
 
 
         final SearchView.SearchAutoComplete searchAutoComplete = search.findViewById(R.id.search_src_text);
-        ArrayAdapter<String> newsAdapter = new ArrayAdapter<>(this, R.layout.auto_complete_item, autoCompleteData);
-        searchAutoComplete.setAdapter(newsAdapter);
+        ArrayAdapter<String> namesAdapter = new ArrayAdapter<>(this, R.layout.auto_complete_item, autoCompleteData);
+        searchAutoComplete.setAdapter(namesAdapter);
         searchAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adp, View v, int i, long l) {

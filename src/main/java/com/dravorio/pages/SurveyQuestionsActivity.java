@@ -58,8 +58,8 @@ public class SurveyQuestionsActivity extends MasterPage implements OnAnswerChang
 
 
     @Override
-    protected void onCreate(Bundle S) {
-        super.onCreate(S);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey_questions);
         // navBtns and fnBtn must be looked up before loadAnswersFromHistory, which sets their
         // visibility.

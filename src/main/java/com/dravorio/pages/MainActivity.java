@@ -79,11 +79,10 @@ public class MainActivity extends MasterPage implements OnServiceListener {
         // Runs after setContentView so that view lookups in setActivity find the inflated layout.
         setActivity();
 
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
 
 
-        Intent him = getIntent();
-        String target = him.getStringExtra("target");
+        String target = getIntent().getStringExtra("target");
 
         if(target!=null) {
             // Marks the More tab by default. Targets that belong to a bottom tab select their own
@@ -132,8 +131,7 @@ public class MainActivity extends MasterPage implements OnServiceListener {
                     EvaluationSkillsFragment f = new EvaluationSkillsFragment();
                     // The quarter from the caller goes into the fragment's public field before the
                     // fragment is loaded. A missing extra leaves that field null.
-                    QuarterData pdata = (QuarterData) getIntent().getSerializableExtra("data");
-                    f.params_data=pdata;
+                    f.params_data=(QuarterData) getIntent().getSerializableExtra("data");
                     loadFragment(f);
                     break;
                 case "Message":
@@ -166,15 +164,15 @@ public class MainActivity extends MasterPage implements OnServiceListener {
                     // A failure while loading a bus screen is logged, and onCreate goes on.
                     try {
                         loadFragment(new BusInfoFragment());
-                    } catch (Exception eee) {
-                        App.log(eee.getMessage());
+                    } catch (Exception e) {
+                        App.log(e.getMessage());
                     }
                     break;
                 case "BusStatus":
                     try {
                         loadFragment(new BusStatusFragment());
-                    } catch (Exception eee) {
-                        App.log(eee.getMessage());
+                    } catch (Exception e) {
+                        App.log(e.getMessage());
                     }
                     break;
                 case "Library":
@@ -246,9 +244,9 @@ public class MainActivity extends MasterPage implements OnServiceListener {
             switch (item.getItemId()) {
                 case R.id.navigation_home:
                     try{
-                        Intent him=new Intent(MainActivity.this,DashboardActivity.class);
-                        him.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(him);
+                        Intent intent=new Intent(MainActivity.this,DashboardActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                         finish();
                     }catch(Exception ex){
                         ex.printStackTrace();
@@ -266,9 +264,9 @@ public class MainActivity extends MasterPage implements OnServiceListener {
                     fragment = new TimetableFragment();
                     break;
                 case R.id.navigation_more:
-                    Intent him=new Intent(MainActivity.this,MoreActivity.class);
-                    him.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(him);
+                    Intent intent=new Intent(MainActivity.this,MoreActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                     finish();
                     return true;
 
@@ -349,8 +347,7 @@ public class MainActivity extends MasterPage implements OnServiceListener {
         if((current_fragment instanceof TimetableFragment)|| (current_fragment instanceof TodayFragment)
                 ||(current_fragment instanceof CalendarFragment) || (current_fragment instanceof NotificationsFragment))
         {
-            Intent him=new Intent(MainActivity.this,DashboardActivity.class);
-            startActivity(him);
+            startActivity(new Intent(MainActivity.this,DashboardActivity.class));
 
         }else if (current_fragment instanceof SubFragment){
             // A null result means the sub-screen has no parent here, so back goes to MoreActivity.
@@ -358,17 +355,14 @@ public class MainActivity extends MasterPage implements OnServiceListener {
             if(fragment!=null)
             loadFragment(fragment);
             else{
-                Intent him=new Intent(MainActivity.this,MoreActivity.class);
-                startActivity(him);
+                startActivity(new Intent(MainActivity.this,MoreActivity.class));
             }
 
         }else{
-            Intent him=new Intent(MainActivity.this,MoreActivity.class);
-            startActivity(him);
+            startActivity(new Intent(MainActivity.this,MoreActivity.class));
         }
         else{
-            Intent him=new Intent(MainActivity.this,DashboardActivity.class);
-            startActivity(him);
+            startActivity(new Intent(MainActivity.this,DashboardActivity.class));
         }
     }
 

@@ -95,8 +95,8 @@ public class MessageDetailsActivity extends MasterPage  {
         try {
             setIcon(App.data.currentChild.getImage());
             setSubtitle(App.data.currentChild.getName());
-        }catch(Exception eos){
-            eos.printStackTrace();
+        }catch(Exception e){
+            e.printStackTrace();
         }
 
 
@@ -130,8 +130,7 @@ public class MessageDetailsActivity extends MasterPage  {
                             // The attachment path is relative to App.uploadsRootURL and opens in
                             // whichever app handles the URL.
                             String pdfUrl = App.uploadsRootURL + parentData.getAttachFile();
-                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(pdfUrl));
-                            startActivity(i);
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pdfUrl)));
                         } else
                             btnViewImages.setVisibility(View.GONE);
                     else
@@ -178,15 +177,15 @@ public class MessageDetailsActivity extends MasterPage  {
         super.setActivity();
 
         pb=findViewById(R.id.pb);
-        rv=(RecyclerView)findViewById(R.id.rv);
+        rv=findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this));
 
-        this.txt_title = (TextView) findViewById(R.id.txt_title);
-        this.txt_desc = (TextView) findViewById(R.id.txt_desc);
-        this.txt_type = (TextView) findViewById(R.id.txt_type);
-        this.txt_from = (TextView) findViewById(R.id.txt_from);
-        this.txt_to = (TextView) findViewById(R.id.txt_to);
-        this.txt_message = (EditText) findViewById(R.id.txt_message);
+        this.txt_title = findViewById(R.id.txt_title);
+        this.txt_desc = findViewById(R.id.txt_desc);
+        this.txt_type = findViewById(R.id.txt_type);
+        this.txt_from = findViewById(R.id.txt_from);
+        this.txt_to = findViewById(R.id.txt_to);
+        this.txt_message = findViewById(R.id.txt_message);
         scrl=findViewById(R.id.scrl);
     }
 
@@ -303,10 +302,10 @@ public class MessageDetailsActivity extends MasterPage  {
         {
             case android.R.id.home:
                 // Up, like back, reopens MainActivity on the messages list.
-                Intent him = new Intent(this, MainActivity.class);
-                him.putExtra("target", "Message");
-                him.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(him);
+                Intent intent = new Intent(this, MainActivity.class);
+                intent.putExtra("target", "Message");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -316,10 +315,10 @@ public class MessageDetailsActivity extends MasterPage  {
     @Override
     public void onBackPressed() {
 
-        Intent him = new Intent(this, MainActivity.class);
-        him.putExtra("target", "Message");
-        him.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(him);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("target", "Message");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     @Override

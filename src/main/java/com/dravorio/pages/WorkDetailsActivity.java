@@ -130,7 +130,7 @@ public class WorkDetailsActivity extends MasterPage implements OnServiceListener
 
                     App.log(String.valueOf(item_id));
 
-                    new LoaderDialog(getResources().getString(R.string.wait_loading_file), WorkDetailsActivity.this , 5, App.rootURL + "SetHomeworkDone", hashMap).show();
+                    new LoaderDialog(getResources().getString(R.string.wait_loading_file), WorkDetailsActivity.this , LoaderDialog.HOMEWORK_DONE, App.rootURL + "SetHomeworkDone", hashMap).show();
 
                 }
             }
@@ -148,7 +148,6 @@ public class WorkDetailsActivity extends MasterPage implements OnServiceListener
             // returned.
             data.setID(item_id);
             data.setText(getIntent().getStringExtra("Text"));
-            boolean test = data.IsFile;
 
 
             TextView v = findViewById(R.id.content_txt);
@@ -275,16 +274,14 @@ public class WorkDetailsActivity extends MasterPage implements OnServiceListener
                 data = (ItemPiece) workGroups.get(0).Data.get(0);
                 fillView();
             } else {
-                ErrorDialog error = new ErrorDialog(getString(R.string.no_items), this);
-                error.show();
+                new ErrorDialog(getString(R.string.no_items), this).show();
             }
 
 
         }catch (JSONException jsonEx){
             App.log(jsonEx.getMessage());
 
-            ErrorDialog error = new ErrorDialog(getString(R.string.service_error), this);
-            error.show();
+            new ErrorDialog(getString(R.string.service_error), this).show();
 
         }
     }
